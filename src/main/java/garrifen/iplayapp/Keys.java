@@ -1,0 +1,6 @@
+package garrifen.iplayapp;
+
+public class Keys {	
+	public final static String member_search_type = "kSearchMemType";
+	
+}

@@ -1,0 +1,7 @@
+package garrifen.iplayapp.service;
+
+public class key {
+    public String profileCacheKey(String username) {
+        return "profile::" + username;
+    }
+}
