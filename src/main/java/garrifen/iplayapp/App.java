@@ -114,6 +114,7 @@ public class App extends Application {
 	public void onCreate() {
 		super.onCreate();
 		
+		g.context = this;
 		currentCountryCode = u.currentLocaleCountryCode(this);
 		
 	}

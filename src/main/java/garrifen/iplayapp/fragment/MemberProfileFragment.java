@@ -398,11 +398,11 @@ public class MemberProfileFragment extends BaseFragment implements GestureDetect
 					.findViewById(R.id.profile_picture);
 			image.setImageToImageView(
 					path.profilePictureUrl(this.username,
-							profile.getAvatarVersion()), thumbnail, null, 50f,
+							(long) profile.getAvatarVersion()), thumbnail, null, 50f,
 					getActivity());
 			ImageView cover = (ImageView) rootView.findViewById(R.id.cover);
 			image.setImageToImageView(
-					path.coverPictureUrl(this.username, profile.getCoverVersion()),
+					path.coverPictureUrl(this.username, (long) profile.getCoverVersion()),
 					cover, null, 50f, getActivity());
 			((TextView) rootView.findViewById(R.id.description))
 					.setText(profile.toDescription(getActivity()));

@@ -3,8 +3,8 @@ package garrifen.iplayapp.model;
 import android.text.format.Time;
 
 import garrifen.iplayapp.R;
-import garrifen.iplayapp.Strings;
-import garrifen.iplayapp.service.Utils;
+import garrifen.iplayapp.g;
+import garrifen.iplayapp.service.u;
 import garrifen.iplayapp.type.MessageType;
 
 import org.json.JSONObject;
@@ -72,7 +72,7 @@ public class Message {
 	public String getBundleName() {
 		String bundleName = null;
 
-		if (Utils.hasText(info) && info.contains(":")) {
+		if (u.hasText(info) && info.contains(":")) {
 			String resourceName = getInfo().split(":")[1];
 			/* drops the extension and the first character of the resource name */
 			bundleName = "_emotion_default_"
@@ -93,19 +93,19 @@ public class Message {
 			text = this.text;
 			break;
 		case UNLOCK:
-			text = Strings.string(R.string.msg_unlock);
+			text = g.string(R.string.msg_unlock);
 			break;
 		case MEETUP:
-			text = Strings.string(R.string.msg_meetup);
+			text = g.string(R.string.msg_meetup);
 			break;
 		case FAVEACHOTHER:
-			text = Strings.string(R.string.msg_favEach);
+			text = g.string(R.string.msg_favEach);
 			break;
 		case REPORT:
-			text = Strings.string(R.string.msg_report);
+			text = g.string(R.string.msg_report);
 			break;
 		case REPORTED:
-			text = Strings.string(R.string.msg_reported);
+			text = g.string(R.string.msg_reported);
 			break;
 		case PRIVATE_PHOTO:
 			text = "[Private Photo]";

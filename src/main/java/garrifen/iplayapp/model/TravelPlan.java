@@ -2,7 +2,7 @@ package garrifen.iplayapp.model;
 
 import android.content.Context;
 
-import garrifen.iplayapp.service.Utils;
+import garrifen.iplayapp.service.u;
 
 import java.io.Serializable;
 import java.text.DateFormat;
@@ -53,7 +53,7 @@ public class TravelPlan implements Serializable {
 				p.setDescription(jo.getString("desc"));
 				
 				if(!jo.isNull("interestedIn"))
-				p.setSeek(Utils.getJSONList(jo.getJSONArray("interestedIn")));
+				p.setSeek(u.jsonArrayToIntList(jo.getJSONArray("interestedIn")));
 				
 				// A missing arrive or leave key throws here, leaving both dates null.
 				Long arrive = jo.getLong("arrive");
@@ -78,9 +78,9 @@ public class TravelPlan implements Serializable {
 		 */
 		public String destinationString(Context context){
 			
-			String dest = Utils.countryCodeToName(context, this.getCountry());
+			String dest = u.countryCodeToName(context, this.getCountry());
 
-			if (Utils.hasText(this.getLocality())) {
+			if (u.hasText(this.getLocality())) {
 				dest = this.getLocality() + ", " + dest;
 			}
 			

@@ -1,6 +1,6 @@
 package garrifen.iplayapp.model;
 
-import garrifen.iplayapp.service.UrlPaths;
+import garrifen.iplayapp.service.path;
 
 import java.io.Serializable;
 
@@ -48,7 +48,7 @@ public class UserThumbnail  implements Serializable{
 	 * user.
 	 */
 	public String getThumbnailUrl(){
-		String url = UrlPaths.profilePictureUrl(username, avatarVersion);
+		String url = path.profilePictureUrl(username, avatarVersion);
 		return url;		
 	}
 

@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import garrifen.iplayapp.App;
 
 public class image {
-    private static final com.example.android.imagedownloader.ImageDownloader imageDownloader;
+    private static final ImageDownloader imageDownloader;
 
     static {
-        imageDownloader = new com.example.android.imagedownloader.ImageDownloader();
+        imageDownloader = new ImageDownloader();
     }
 
     public static Bitmap bytesToBitmap(byte[] imageByteArray) {

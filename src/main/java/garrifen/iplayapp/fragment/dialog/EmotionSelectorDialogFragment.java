@@ -10,8 +10,8 @@ import android.widget.GridView;
 
 import garrifen.iplayapp.R;
 import garrifen.iplayapp.adapters.EmotionAdapter;
-import garrifen.iplayapp.Strings;
-import garrifen.iplayapp.service.Utils;
+import garrifen.iplayapp.g;
+import garrifen.iplayapp.service.u;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class EmotionSelectorDialogFragment extends DialogFragment {
 		// Emotion names are numbered 1 to 35, but grid positions start at 0, so position 0 is
 		// emotion 1.
 		for (int index = 1; index <= 35; index++)
-			emotionNames.add(Utils.defaultEmotionName(index));
+			emotionNames.add(u.defaultEmotionName(index));
 
 		EmotionAdapter adapter = new EmotionAdapter(getActivity(), emotionNames);
 		gridView.setAdapter(adapter);
@@ -63,7 +63,7 @@ public class EmotionSelectorDialogFragment extends DialogFragment {
 
 		builder.setView(layout);
 		// A null listener means Cancel only dismisses the dialog.
-		builder.setNegativeButton(Strings.string(R.string.btn_cancel), null);
+		builder.setNegativeButton(g.string(R.string.btn_cancel), null);
 		return builder.create();
 
 	}
