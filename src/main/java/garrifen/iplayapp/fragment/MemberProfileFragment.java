@@ -144,7 +144,7 @@ public class MemberProfileFragment extends BaseFragment implements GestureDetect
 
 	/**
 	 * Shows a yes/cancel dialog titled with info. On yes, the menu item id passed in picks the
-	 * request to run; favorite_btn maps to favoriteUser.
+	 * request to run.
 	 */
 	private void confirm(String info, final int itemId) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -157,6 +157,15 @@ public class MemberProfileFragment extends BaseFragment implements GestureDetect
 						switch (itemId) {
 						case R.id.favorite_btn:
 							self.favoriteUser();
+							break;
+						case R.id.unlock_btn:
+							self.unlockUser();
+							break;
+						case R.id.meetup_btn:
+							self.meetupUser();
+							break;
+						case R.id.block_btn:
+							self.blockUser();
 							break;
 						default:
 							break;
