@@ -80,7 +80,7 @@ public class TravelPlan implements Serializable {
 			
 			String dest = u.countryCodeToName(context, this.getCountry());
 
-			if (u.hasText(this.getLocality())) {
+			if (this.getLocality() != null) {
 				dest = this.getLocality() + ", " + dest;
 			}
 			
