@@ -80,7 +80,7 @@ public class TravelPlan implements Serializable {
 			
 			String dest = u.countryCodeToName(context, this.getCountry());
 
-			if (this.getLocality() != null) {
+			if (u.hasText(this.getLocality())) {
 				dest = this.getLocality() + ", " + dest;
 			}
 			

@@ -224,7 +224,7 @@ public class UserProfile {
 				p.setUnlockToViewContacts(true);
 			}else{
 				int val = jo.getInt("cu");
-				p.setUnlockToViewContacts(val != 0);
+				p.setUnlockToViewContacts(val == 1);
 			}
 			
 			if(!jo.isNull("lastVisit")){
