@@ -64,8 +64,7 @@ public class TravelHomeFragment extends BaseFragment implements AdapterView.OnIt
      */
     String searchType = "Latest";
     /**
-     * Sent as the country parameter; only the country dialog sets it and nothing resets it, so
-     * once set it is sent with every later search, including Latest or MyPlan.
+     * Sent as the country parameter; the country dialog sets it, Latest and MyPlan clear it.
      */
     String countryCode = null;
 
@@ -184,10 +183,12 @@ public class TravelHomeFragment extends BaseFragment implements AdapterView.OnIt
                         switch (which) {
                             case 0:
                                 searchType = "Latest";
+                                countryCode = null;
                                 self.doDataLoading();
                                 break;
                             case 1:
                                 searchType = "MyPlan";
+                                countryCode = null;
                                 self.doDataLoading();
                                 break;
                             case 2:

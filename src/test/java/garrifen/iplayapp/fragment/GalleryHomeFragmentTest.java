@@ -1,0 +1,141 @@
+package garrifen.iplayapp.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+
+import garrifen.iplayapp.AppTestBase;
+import garrifen.iplayapp.R;
+import garrifen.iplayapp.activity.MainActivity;
+import garrifen.iplayapp.activity.MemberProfileActivity;
+import garrifen.iplayapp.activity.components.PhotoGalleryActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.Test;
+
+import server.ApiServer;
+
+public class GalleryHomeFragmentTest extends AppTestBase {
+
+	MainActivity main;
+	GridView grid;
+
+	/** Uploads a picture (type 2 profile, 0 photo) as the member, multipart as the app's upload sends it. */
+	static void upload(ApiServer server, String username, String password, int type, int access) throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		HttpURLConnection c = (HttpURLConnection) new URL(server.apiRoot() + "/photo/do-upload").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("u", username);
+		c.setRequestProperty("p", password);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=xx");
+		String part = "--xx\r\nContent-Disposition: form-data; name=\"%s\"%s\r\n\r\n%s\r\n";
+		String body = String.format(part, "type", "", type) + String.format(part, "access", "", access)
+				+ String.format(part, "file", "; filename=\"a.png\"", png.toString("ISO-8859-1")) + "--xx--\r\n";
+		c.getOutputStream().write(body.getBytes("ISO-8859-1"));
+		assertEquals(200, c.getResponseCode());
+	}
+
+	void upload(String username, String password, int access) throws Exception {
+		upload(server, username, password, 0, access);
+	}
+
+	/** Opens the gallery from the drawer, logged in as anna. */
+	void openGallery() {
+		logIn("anna", "anna123");
+		main = launch(MainActivity.class, null);
+		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 1, 1);
+		idle();
+		grid = ((PullToRefreshGridView) main.findViewById(R.id.gallery_home_thumbnail_grid)).getRefreshableView();
+	}
+
+	/** Owner and label of each cell, e.g. "dave United States|". */
+	String cells() {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++)
+			sb.append(((garrifen.iplayapp.model.UserPhoto) grid.getAdapter().getItem(i)).getOwner()).append(' ')
+					.append(texts(grid.getAdapter().getView(i, null, grid)).trim()).append('|');
+		return sb.toString();
+	}
+
+	void awaitCells(String expected) {
+		await(() -> grid.getAdapter() != null && expected.equals(cells()));
+	}
+
+	void touch(View view, int action, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 50, y, 0));
+	}
+
+	@Test
+	public void gridShowsPublicPhotosNewestFirstWithCountryAndPullReloads() throws Exception {
+		upload("bruno", "bruno123", 0);
+		upload("emi", "emi12345", 1);
+		upload("carla", "carla123", 0);
+		openGallery();
+		awaitCells("carla United States|bruno France|");
+
+		upload("finn", "finn123", 0);
+		View pull = main.findViewById(R.id.gallery_home_thumbnail_grid);
+		touch(pull, MotionEvent.ACTION_DOWN, 10);
+		for (int y = 20; y <= 600; y += 20)
+			touch(pull, MotionEvent.ACTION_MOVE, y);
+		touch(pull, MotionEvent.ACTION_UP, 600);
+		awaitCells("finn Australia|carla United States|bruno France|");
+	}
+
+	@Test
+	public void countryFromFilteredListNarrowsGridAndLatestDropsIt() throws Exception {
+		upload("bruno", "bruno123", 0);
+		upload("carla", "carla123", 0);
+		upload("dave", "dave123", 0);
+		openGallery();
+		awaitCells("dave United States|carla United States|bruno France|");
+
+		shadowOf(main).clickMenuItem(R.id.search_btn);
+		idle();
+		DialogFragment countries = (DialogFragment) main.getFragmentManager().findFragmentByTag("country");
+		((EditText) countries.getDialog().findViewById(R.id.inputSearch)).setText("united s");
+		ListView list = (ListView) countries.getDialog().findViewById(R.id.list_view);
+		await(() -> list.getAdapter().getCount() == 2);
+		list.performItemClick(null, 0, 0);
+		awaitCells("dave United States|carla United States|");
+
+		shadowOf(main).clickMenuItem(R.id.latest_btn);
+		awaitCells("dave United States|carla United States|bruno France|");
+	}
+
+	@Test
+	public void photoOpensPagerAtThatPhoto() throws Exception {
+		upload("bruno", "bruno123", 0);
+		upload("carla", "carla123", 0);
+		upload("dave", "dave123", 0);
+		openGallery();
+		awaitCells("dave United States|carla United States|bruno France|");
+
+		grid.performItemClick(null, 1, 1);
+		Activity pager = follow(main);
+		assertEquals(PhotoGalleryActivity.class, pager.getClass());
+		assertEquals(1, ((ViewPager) pager.findViewById(R.id.pager)).getCurrentItem());
+		shadowOf(pager).clickMenuItem(R.id.profile_btn);
+		Intent profile = shadowOf(pager).getNextStartedActivity();
+		assertEquals(MemberProfileActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals("carla", profile.getStringExtra("username"));
+	}
+}

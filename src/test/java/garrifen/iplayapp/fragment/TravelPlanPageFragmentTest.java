@@ -1,0 +1,62 @@
+package garrifen.iplayapp.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import garrifen.iplayapp.AppTestBase;
+import garrifen.iplayapp.R;
+import garrifen.iplayapp.activity.MainActivity;
+import garrifen.iplayapp.activity.MemberProfileActivity;
+import garrifen.iplayapp.activity.TravelPlanActivity;
+import garrifen.iplayapp.model.TravelPlan;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class TravelPlanPageFragmentTest extends AppTestBase {
+
+	String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void planOpensItsPageAndOwnerPictureOpensProfile() {
+		logIn("anna", "anna123");
+		MainActivity main = launch(MainActivity.class, null);
+		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 2, 2);
+		idle();
+		ListView list = ((PullToRefreshListView) main.findViewById(R.id.travel_plan_list)).getRefreshableView();
+		await(() -> list.getCount() == 6);
+		// the second plan (the list has a header row): Carla's, to Sydney
+		list.performItemClick(null, 2, 2);
+		Activity page = follow(main);
+		assertEquals(TravelPlanActivity.class, page.getClass());
+		assertEquals("Sydney, Australia", text(page, R.id.dest_content));
+		assertTrue(text(page, R.id.date_content).startsWith("Visit on "));
+		assertEquals("Bondi, the Opera House, Blue Mountains", text(page, R.id.itinerary_content));
+
+		page.findViewById(R.id.travel_profile_picture).performClick();
+		Activity profile = follow(page);
+		assertEquals(MemberProfileActivity.class, profile.getClass());
+		await(() -> texts(profile.getWindow().getDecorView()).contains("Carla"));
+	}
+
+	@Test
+	public void emptyItineraryRowIsHidden() throws Exception {
+		TravelPlan plan = TravelPlan.fromJSON(new JSONObject("{\"id\":\"9\",\"username\":\"anna\",\"country\":\"JP\","
+				+ "\"schedules\":\"\",\"confirmed\":0,\"stay\":\"\",\"purpose\":0,\"with\":0,\"desc\":\"\",\"arrive\":0,\"leave\":0}"));
+		logIn("anna", "anna123");
+		Activity page = launch(TravelPlanActivity.class,
+				new Intent().setClassName("garrifen.iplayapp", TravelPlanActivity.class.getName()).putExtra("travelPlan", plan));
+		assertEquals("Japan", text(page, R.id.dest_content));
+		assertEquals(View.GONE, page.findViewById(R.id.itinerary_container).getVisibility());
+	}
+}
