@@ -341,6 +341,17 @@ public class UpdateProfileFragment extends PreferenceFragment implements SharedP
             profile.setLookingFor(u.stringSetToIntList(sp.getStringSet(
                     key, new HashSet<String>())));
             profile.updateLookingFor(this);
+        } else if ("prefs_profile_height".equals(key)) {
+            // The list holds the chosen unit; the other unit follows it.
+            float height = Float.parseFloat(sp.getString(key, "0"));
+            profile.setHeight(profile.isImperialUnit() ? u.inchToCm(height) : height);
+            profile.setHeightInches(profile.isImperialUnit() ? height : u.cmToInch(height));
+            profile.updateHeight(this);
+        } else if ("prefs_profile_weight".equals(key)) {
+            float weight = Float.parseFloat(sp.getString(key, "0"));
+            profile.setWeight(profile.isImperialUnit() ? u.poundsToKg(weight) : weight);
+            profile.setWeightPounds(profile.isImperialUnit() ? weight : u.kgToPounds(weight));
+            profile.updateWeight(this);
         }
 
         // Rebinds the whole screen after every change, including changes to keys not matched

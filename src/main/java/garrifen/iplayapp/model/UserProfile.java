@@ -21,6 +21,7 @@ import garrifen.iplayapp.service.u;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -305,8 +306,49 @@ public class UserProfile {
 		return p;
 	}
 	
+	/**
+	 * Copies the profile into the preference screen's preferences, each as its preference keeps
+	 * it: texts, the birthday (y-m-d), height and weight (in the chosen unit) and the list indexes
+	 * as strings, the multi-choices as string sets, the switches as booleans.
+	 */
 	public void saveToPreference(SharedPreferences sp){
-		
+		SharedPreferences.Editor editor = sp.edit();
+		if(getDob() != null && getDob() > 0){
+			Time t = new Time();
+			t.set(getDob());
+			editor.putString(KEY_DOB, t.format("%Y-%m-%d"));
+		}
+		editor.putString(KEY_Country, country);
+		editor.putString(KEY_Locality, locality);
+		editor.putBoolean(KEY_ImperialUnit, isImperialUnit());
+		Float shownHeight = isImperialUnit() ? heightInches : height;
+		if(shownHeight != null){
+			editor.putString(KEY_Height, shownHeight.intValue() + "");
+		}
+		Float shownWeight = isImperialUnit() ? weightPounds : weight;
+		if(shownWeight != null){
+			editor.putString(KEY_Weight, shownWeight.intValue() + "");
+		}
+		editor.putString(KEY_Nickname, nickName);
+		editor.putString(KEY_Role, sexRole + "");
+		editor.putString(KEY_Relationship, relationship + "");
+		editor.putString(KEY_Bodybuild, bodybuild + "");
+		editor.putString(KEY_Ethnicity, ethnicity + "");
+		editor.putStringSet(KEY_Looking4, new HashSet<String>(u.toStringList(lookingFor)));
+		editor.putStringSet(KEY_Lang, new HashSet<String>(u.toStringList(languages)));
+		editor.putString(KEY_Intro, introduction);
+		editor.putString(KEY_PriIntro, privateIntro);
+		editor.putString(KEY_Status, status);
+		editor.putString(KEY_MyType, myType);
+		editor.putString(KEY_Facebook, facebook);
+		editor.putString(KEY_Twitter, twitter);
+		editor.putString(KEY_Weibo, weibo);
+		editor.putString(KEY_Wechat, wechat);
+		editor.putString(KEY_Instagram, instagram);
+		editor.putString(KEY_Line, line);
+		editor.putString(KEY_Kik, kik);
+		editor.putBoolean(KEY_ContactUnlock, unlockToViewContacts);
+		editor.apply();
 	}
 	
 	/**
@@ -660,9 +702,11 @@ public class UserProfile {
 		updateCountry(pf);
 		updateLocality(pf);
 		
-		// Only a positive dob gets a summary; otherwise the preference keeps whatever summary it
-		// already had.
-		if(getDob() != null && getDob() > 0){
+		// A birthday typed on the screen (dobString) is shown before the loaded one; only a positive
+		// dob gets a summary, otherwise the preference keeps whatever summary it already had.
+		if(u.hasText(getDobString())){
+			pf.findPreference(KEY_DOB).setSummary(getDobString());
+		}else if(getDob() != null && getDob() > 0){
 			Preference dobPre = pf.findPreference("prefs_profile_dob");
 			Time t = new Time();
 			t.set(getDob());
@@ -717,6 +761,7 @@ public class UserProfile {
 		
 		
 		lfPref.setEntryValues(u.getIndexesSequence(9));
+		lfPref.setValues(new HashSet<String>(u.toStringList(lookingFor)));
 		
 		values = u.getResourceArray(pf.getActivity(), R.array.looking4);
 		
@@ -728,6 +773,7 @@ public class UserProfile {
 		
 		// The languages list allows 30 indexes; lookingFor allows 9.
 		langPref.setEntryValues(u.getIndexesSequence(30));
+		langPref.setValues(new HashSet<String>(u.toStringList(languages)));
 		
 		
 		

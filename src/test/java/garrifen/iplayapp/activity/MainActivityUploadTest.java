@@ -1,0 +1,66 @@
+package garrifen.iplayapp.activity;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.ListView;
+
+import garrifen.iplayapp.AppTestBase;
+import garrifen.iplayapp.R;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class MainActivityUploadTest extends AppTestBase {
+
+	@Test
+	public void eachPickedKindReachesTheServerAsThatKind() throws Exception {
+		logIn("anna", "anna123");
+		MainActivity main = launch(MainActivity.class, null);
+		ListView menu = (ListView) main.findViewById(R.id.left_drawer);
+		shadowOf(menu).clickFirstItemContainingText("My account");
+		ByteArrayOutputStream picture = new ByteArrayOutputStream();
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, picture);
+
+		// Profile picture, cover, public photo, private photo.
+		for (int kind = 0; kind < 4; kind++) {
+			shadowOf(menu).clickFirstItemContainingText("Upload photo");
+			idle();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(kind);
+			IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+			Uri image = Uri.parse("content://media/external/images/media/" + kind);
+			shadowOf(main.getContentResolver()).registerInputStream(image,
+					new ByteArrayInputStream(picture.toByteArray()));
+			ShadowToast.reset();
+			shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(image));
+			await(() -> main.getString(R.string.uploaded).equals(ShadowToast.getTextOfLatestToast()));
+		}
+
+		HttpURLConnection c = (HttpURLConnection) new URL(server.apiRoot() + "/member/profile?username=anna")
+				.openConnection();
+		c.setRequestMethod("POST");
+		c.setRequestProperty("u", "bruno");
+		c.setRequestProperty("p", "bruno123");
+		JSONObject answer = new JSONObject(new String(c.getInputStream().readAllBytes(), UTF_8));
+		assertEquals(1, answer.getJSONObject("data").getInt("av"));
+		assertEquals(1, answer.getJSONObject("data").getInt("cv"));
+		JSONArray photos = answer.getJSONArray("extra");
+		assertEquals(2, photos.length());
+		assertEquals(1, photos.getJSONObject(0).getInt("access"));
+		assertEquals(0, photos.getJSONObject(1).getInt("access"));
+	}
+}

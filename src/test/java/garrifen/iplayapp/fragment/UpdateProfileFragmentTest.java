@@ -1,0 +1,117 @@
+package garrifen.iplayapp.fragment;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.preference.DialogPreference;
+import android.preference.EditTextPreference;
+import android.preference.PreferenceFragment;
+import android.widget.ListView;
+
+import garrifen.iplayapp.AppTestBase;
+import garrifen.iplayapp.R;
+import garrifen.iplayapp.activity.MainActivity;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Arrays;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class UpdateProfileFragmentTest extends AppTestBase {
+	static final String[] KEYS = { "nickname", "dob", "country", "height", "weight", "bodyBuild", "lang" };
+	PreferenceFragment screen;
+
+	@Test
+	public void editsShowInTheSummariesAndSaveChangesTheServersProfile() throws Exception {
+		logIn("anna", "anna123");
+		MainActivity main = launch(MainActivity.class, null);
+		ListView menu = (ListView) main.findViewById(R.id.left_drawer);
+		shadowOf(menu).clickFirstItemContainingText("My account");
+		shadowOf(menu).clickFirstItemContainingText("Edit profile");
+		Activity activity = follow(main);
+		screen = (PreferenceFragment) activity.getFragmentManager().findFragmentByTag("update_profile");
+		await(() -> summaries().startsWith("Anna|"));
+		assertEquals("Anna|1991-04-12|France|168 cm|57 kg|Slim|Cantonese, German", summaries());
+		SharedPreferences copied = screen.getPreferenceScreen().getSharedPreferences();
+		assertEquals("1991-04-12", copied.getString("prefs_profile_dob", null));
+		assertEquals("2", copied.getString("prefs_profile_sexRole", null));
+
+		type("prefs_profile_nickname", "Annie");
+		type("prefs_profile_dob", "1985.07.15");
+		choose("prefs_profile_bodyBuild", 4);
+		choose("prefs_profile_lang", 8);
+		choose("prefs_profile_height", 175 - 140);
+		choose("prefs_profile_weight", 60 - 30);
+		click("prefs_profile_country");
+		String[] countries = activity.getResources().getStringArray(R.array.country_names);
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view))
+				.performItemClick(Arrays.asList(countries).indexOf("Japan"));
+		idle();
+		assertEquals("Annie|1985-07-15|Japan|175 cm|60 kg|Muscular|Cantonese, German, Portuguese", summaries());
+		click("prefs_profile_imperial");
+		assertTrue(summaries().contains("|5' 9\"|132 pounds|"));
+		choose("prefs_profile_weight", 90 - 30);
+		assertTrue(summaries().contains("|5' 9\"|90 pounds|"));
+
+		shadowOf(activity).clickMenuItem(R.id.save_profile_btn);
+		await(activity::isFinishing);
+		HttpURLConnection c = (HttpURLConnection) new URL(server.apiRoot() + "/member/profile?username=anna")
+				.openConnection();
+		c.setRequestMethod("POST");
+		c.setRequestProperty("u", "bruno");
+		c.setRequestProperty("p", "bruno123");
+		JSONObject saved = new JSONObject(new String(c.getInputStream().readAllBytes(), UTF_8)).getJSONObject("data");
+		assertEquals(LocalDate.of(1985, 7, 15),
+				Instant.ofEpochMilli(saved.getLong("dobString")).atZone(ZoneId.systemDefault()).toLocalDate());
+		StringBuilder values = new StringBuilder();
+		for (String key : new String[] { "nickName", "country", "buildIndex", "lang", "height", "heightInch",
+				"weight", "weightPounds" })
+			values.append(saved.get(key)).append('|');
+		assertEquals("Annie|JP|4|[2,5,8]|175.0|69.0|41.0|90.0|", values.toString());
+	}
+
+	/** The summaries of the KEYS preferences, joined by |. */
+	String summaries() {
+		StringBuilder sb = new StringBuilder();
+		for (String key : KEYS)
+			sb.append(sb.length() > 0 ? "|" : "").append(screen.findPreference("prefs_profile_" + key).getSummary());
+		return sb.toString();
+	}
+
+	/** Taps the preference, as on the screen. */
+	void click(String key) {
+		screen.findPreference(key).performClick(screen.getPreferenceScreen());
+		idle();
+	}
+
+	/** Types a text into the preference's dialog and confirms it. */
+	void type(String key, String text) {
+		click(key);
+		EditTextPreference pref = (EditTextPreference) screen.findPreference(key);
+		pref.getEditText().setText(text);
+		((AlertDialog) pref.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	/** Taps an item of the preference's list dialog and confirms it. */
+	void choose(String key, int item) {
+		click(key);
+		AlertDialog dialog = (AlertDialog) ((DialogPreference) screen.findPreference(key)).getDialog();
+		shadowOf(dialog).clickOnItem(item);
+		if (dialog.isShowing())
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+}
