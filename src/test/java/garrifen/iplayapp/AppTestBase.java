@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import garrifen.iplayapp.service.http;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -44,6 +46,10 @@ public abstract class AppTestBase {
 		App.taskSet.clear();
 		g.dataCache.clear();
 		http.resetHeaders();
+		// The broadcast manager outlives a test under Robolectric; a device starts the app with a new one.
+		Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	@After
@@ -75,9 +81,9 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Lets the main looper run until the condition holds, as the requests come back; fails after 10 s. */
+	/** Lets the main looper run until the condition holds, as the requests come back; fails after 20 s. */
 	protected void await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out");

@@ -109,9 +109,9 @@ public class MessageHomeFragment extends BaseFragment implements AdapterView.OnI
         final View rootView = inflater.inflate(R.layout.message_home_layout, container, false);
 
         mListView = (PullToRefreshListView) rootView.findViewById(R.id.conversation_list);
-        // Starts with an empty adapter; the real one is created and stored in conversationAdapter
-        // only after a successful load.
-        mListView.setAdapter(new ConversationAdapter(context, null));
+        // Starts with an empty adapter, kept in conversationAdapter so a push before any
+        // conversation has loaded has one to fill; a successful load replaces it.
+        mListView.setAdapter(conversationAdapter = new ConversationAdapter(context, null));
         mListView.setOnItemClickListener(this);
         mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
