@@ -1,9 +1,12 @@
 package garrifen.iplayapp;
 
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +14,12 @@ import android.widget.TextView;
 
 import garrifen.iplayapp.service.http;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -60,6 +68,37 @@ public abstract class AppTestBase {
 	/** Stores a login as a finished login or signup does. */
 	protected void logIn(String username, String password) {
 		App.setAppInfo(username, password, RuntimeEnvironment.getApplication());
+	}
+
+	/**
+	 * Posts to the server straight, as another member's phone would (password: the name + "123"), a form or,
+	 * with its content type, a multipart body; the answer.
+	 */
+	protected String call(String user, String path, String body, String... contentType) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(server.apiRoot() + path).openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("u", user);
+			c.setRequestProperty("p", user + "123");
+			if (contentType.length > 0)
+				c.setRequestProperty("Content-Type", contentType[0]);
+			c.getOutputStream().write(body.getBytes(ISO_8859_1));
+			return new String(c.getInputStream().readAllBytes(), UTF_8);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	/** Uploads a small picture as the member: type 2 the profile picture, 1 the cover, 0 a photo of that access. */
+	protected void upload(String user, int type, int access) {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		String part = "--xx\r\nContent-Disposition: form-data; name=\"%s\"%s\r\n\r\n%s\r\n";
+		String body = String.format(part, "type", "", type) + String.format(part, "access", "", access)
+				+ String.format(part, "file", "; filename=\"a.png\"", new String(png.toByteArray(), ISO_8859_1))
+				+ "--xx--\r\n";
+		if (!call(user, "/photo/do-upload", body, "multipart/form-data; boundary=xx").contains("\"ok\""))
+			throw new AssertionError("upload refused");
 	}
 
 	/** Launches an activity as the launcher or another screen would, and waits for its first answers. */

@@ -91,11 +91,11 @@ public class MainActivity extends BaseRootActivity {
         // NOTE: Trigger device register.
         App.tryRegisterDevice(getApplicationContext());
 
-        // Without saved app info the user goes to login. quit() only finishes the activity, so the
-        // rest of onCreate still runs once with whatever App holds.
+        // Without saved app info the user goes to login, and nothing is asked of the server.
         if (!App.loadAppInfo(this)) {
             jumpToActivity(LoginSignupActivity.class);
             quit();
+            return;
         }
 
         initFromServer();

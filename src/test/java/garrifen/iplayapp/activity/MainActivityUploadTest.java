@@ -1,6 +1,5 @@
 package garrifen.iplayapp.activity;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +14,6 @@ import garrifen.iplayapp.R;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,12 +47,7 @@ public class MainActivityUploadTest extends AppTestBase {
 			await(() -> main.getString(R.string.uploaded).equals(ShadowToast.getTextOfLatestToast()));
 		}
 
-		HttpURLConnection c = (HttpURLConnection) new URL(server.apiRoot() + "/member/profile?username=anna")
-				.openConnection();
-		c.setRequestMethod("POST");
-		c.setRequestProperty("u", "bruno");
-		c.setRequestProperty("p", "bruno123");
-		JSONObject answer = new JSONObject(new String(c.getInputStream().readAllBytes(), UTF_8));
+		JSONObject answer = new JSONObject(call("bruno", "/member/profile?username=anna", ""));
 		assertEquals(1, answer.getJSONObject("data").getInt("av"));
 		assertEquals(1, answer.getJSONObject("data").getInt("cv"));
 		JSONArray photos = answer.getJSONArray("extra");

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -23,38 +22,13 @@ import garrifen.iplayapp.activity.MainActivity;
 import garrifen.iplayapp.activity.MemberProfileActivity;
 import garrifen.iplayapp.activity.components.PhotoGalleryActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import org.junit.Test;
 
-import server.ApiServer;
 
 public class GalleryHomeFragmentTest extends AppTestBase {
 
 	MainActivity main;
 	GridView grid;
-
-	/** Uploads a picture (type 2 profile, 0 photo) as the member, multipart as the app's upload sends it. */
-	static void upload(ApiServer server, String username, String password, int type, int access) throws Exception {
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		HttpURLConnection c = (HttpURLConnection) new URL(server.apiRoot() + "/photo/do-upload").openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("u", username);
-		c.setRequestProperty("p", password);
-		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=xx");
-		String part = "--xx\r\nContent-Disposition: form-data; name=\"%s\"%s\r\n\r\n%s\r\n";
-		String body = String.format(part, "type", "", type) + String.format(part, "access", "", access)
-				+ String.format(part, "file", "; filename=\"a.png\"", png.toString("ISO-8859-1")) + "--xx--\r\n";
-		c.getOutputStream().write(body.getBytes("ISO-8859-1"));
-		assertEquals(200, c.getResponseCode());
-	}
-
-	void upload(String username, String password, int access) throws Exception {
-		upload(server, username, password, 0, access);
-	}
 
 	/** Opens the gallery from the drawer, logged in as anna. */
 	void openGallery() {
@@ -85,13 +59,13 @@ public class GalleryHomeFragmentTest extends AppTestBase {
 
 	@Test
 	public void gridShowsPublicPhotosNewestFirstWithCountryAndPullReloads() throws Exception {
-		upload("bruno", "bruno123", 0);
-		upload("emi", "emi12345", 1);
-		upload("carla", "carla123", 0);
+		upload("bruno", 0, 0);
+		upload("emi", 0, 1);
+		upload("carla", 0, 0);
 		openGallery();
 		awaitCells("carla United States|bruno France|");
 
-		upload("finn", "finn123", 0);
+		upload("finn", 0, 0);
 		View pull = main.findViewById(R.id.gallery_home_thumbnail_grid);
 		touch(pull, MotionEvent.ACTION_DOWN, 10);
 		for (int y = 20; y <= 600; y += 20)
@@ -102,9 +76,9 @@ public class GalleryHomeFragmentTest extends AppTestBase {
 
 	@Test
 	public void countryFromFilteredListNarrowsGridAndLatestDropsIt() throws Exception {
-		upload("bruno", "bruno123", 0);
-		upload("carla", "carla123", 0);
-		upload("dave", "dave123", 0);
+		upload("bruno", 0, 0);
+		upload("carla", 0, 0);
+		upload("dave", 0, 0);
 		openGallery();
 		awaitCells("dave United States|carla United States|bruno France|");
 
@@ -123,9 +97,9 @@ public class GalleryHomeFragmentTest extends AppTestBase {
 
 	@Test
 	public void photoOpensPagerAtThatPhoto() throws Exception {
-		upload("bruno", "bruno123", 0);
-		upload("carla", "carla123", 0);
-		upload("dave", "dave123", 0);
+		upload("bruno", 0, 0);
+		upload("carla", 0, 0);
+		upload("dave", 0, 0);
 		openGallery();
 		awaitCells("dave United States|carla United States|bruno France|");
 

@@ -1,6 +1,5 @@
 package garrifen.iplayapp.fragment;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +12,6 @@ import garrifen.iplayapp.AppTestBase;
 import garrifen.iplayapp.R;
 import garrifen.iplayapp.activity.MainActivity;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -26,8 +22,8 @@ public class ManagePhotoFragmentTest extends AppTestBase {
 	@Test
 	public void ownPhotosShowAndTheirMenusActOnTheServer() throws Exception {
 		logIn("anna", "anna123");
-		post("/photo/do-upload", "0");
-		post("/photo/do-upload", "1");
+		upload("anna", 0, 0);
+		upload("anna", 0, 1);
 		MainActivity main = launch(MainActivity.class, null);
 		ListView menu = (ListView) main.findViewById(R.id.left_drawer);
 		shadowOf(menu).clickFirstItemContainingText("My account");
@@ -38,10 +34,10 @@ public class ManagePhotoFragmentTest extends AppTestBase {
 		await(() -> publicPhotos.getChildCount() == 1 && privatePhotos.getChildCount() == 1);
 
 		choose(publicPhotos, 2, 0, "Operation Done");
-		assertEquals(1, post("/member/profile?username=anna", null).getJSONObject("data").getInt("av"));
+		assertEquals(1, new JSONObject(call("bruno", "/member/profile?username=anna", "")).getJSONObject("data").getInt("av"));
 		choose(publicPhotos, 2, 1, "Operation Done");
 		choose(privatePhotos, 1, 0, "Operation Done");
-		assertEquals(0, post("/member/profile?username=anna", null).getJSONArray("extra").length());
+		assertEquals(0, new JSONObject(call("bruno", "/member/profile?username=anna", "")).getJSONArray("extra").length());
 		// The thumbnail stays until the screen reloads; the server no longer has the photo.
 		choose(publicPhotos, 2, 0, screen.getString(R.string.op_notfound));
 	}
@@ -55,22 +51,5 @@ public class ManagePhotoFragmentTest extends AppTestBase {
 		ShadowToast.reset();
 		shadowOf(dialog).clickOnItem(item);
 		await(() -> answer.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	/** Posts to the server: as anna a photo of the given access, or as bruno a plain call. */
-	JSONObject post(String call, String access) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.apiRoot() + call).openConnection();
-		c.setRequestMethod("POST");
-		c.setRequestProperty("u", access == null ? "bruno" : "anna");
-		c.setRequestProperty("p", access == null ? "bruno123" : "anna123");
-		if (access != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0");
-			c.getOutputStream().write(("--b0\r\nContent-Disposition: form-data; name=\"type\"\r\n\r\n0\r\n"
-					+ "--b0\r\nContent-Disposition: form-data; name=\"access\"\r\n\r\n" + access + "\r\n"
-					+ "--b0\r\nContent-Disposition: form-data; name=\"file\"; filename=\"p.jpg\"\r\n\r\nphoto\r\n"
-					+ "--b0--\r\n").getBytes(UTF_8));
-		}
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), UTF_8));
 	}
 }

@@ -32,9 +32,9 @@ public class MemberProfileFragmentTest extends MembersTestBase {
 
 	@Test
 	public void thumbnailOpensProfileWithFilledSectionsAndPhotosAndRecordsView() {
-		upload("bruno", 0);
-		upload("bruno", 0);
-		upload("bruno", 1);
+		upload("bruno", 0, 0);
+		upload("bruno", 0, 0);
+		upload("bruno", 0, 1);
 		Activity profile = openProfile(openHome(), "bruno");
 		String shown = texts(profile.findViewById(R.id.profile_container));
 		assertTrue(shown, shown.startsWith("Bruno\n391.5 km, Lives in Lyon, France. \n"));
@@ -83,9 +83,9 @@ public class MemberProfileFragmentTest extends MembersTestBase {
 
 	@Test
 	public void publicPhotoOpensPagerAndPrivateOneOnlyAfterUnlock() {
-		upload("bruno", 0);
-		upload("bruno", 1);
-		upload("bruno", 0);
+		upload("bruno", 0, 0);
+		upload("bruno", 0, 1);
+		upload("bruno", 0, 0);
 		MainActivity main = openHome();
 		Activity profile = openProfile(main, "bruno");
 		tapPhoto(profile, R.id.public_photo_list, 1);

@@ -1,6 +1,5 @@
 package garrifen.iplayapp.fragment;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,10 +15,6 @@ import garrifen.iplayapp.R;
 import garrifen.iplayapp.activity.MainActivity;
 import garrifen.iplayapp.model.UserThumbnail;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,29 +23,6 @@ import org.robolectric.RuntimeEnvironment;
  * on the server directly.
  */
 public abstract class MembersTestBase extends AppTestBase {
-
-	/** Posts a form (or a multipart body, with its type) to the server as a member, password name + "123". */
-	protected String call(String user, String path, String body, String... type) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(server.apiRoot() + path).openConnection();
-			c.setDoOutput(true);
-			c.setRequestProperty("u", user);
-			c.setRequestProperty("p", user + "123");
-			if (type.length > 0)
-				c.setRequestProperty("Content-Type", type[0]);
-			c.getOutputStream().write(body.getBytes(UTF_8));
-			return new String(c.getInputStream().readAllBytes(), UTF_8);
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
-	}
-
-	/** Uploads a photo (access 0 public, 1 private) as the member, multipart as the app sends it. */
-	protected void upload(String user, int access) {
-		String part = "--xx\r\nContent-Disposition: form-data; name=\"%s\"%s\r\n\r\n%s\r\n";
-		call(user, "/photo/do-upload", String.format(part, "type", "", 0) + String.format(part, "access", "", access)
-				+ String.format(part, "file", "; filename=\"a.jpg\"", "jpeg") + "--xx--\r\n", "multipart/form-data; boundary=xx");
-	}
 
 	/** Logs anna in, starts the app and gives it a fix in Paris; the member home once its grid is loaded. */
 	protected MainActivity openHome() {

@@ -18,30 +18,12 @@ import garrifen.iplayapp.R;
 import garrifen.iplayapp.activity.MainActivity;
 import garrifen.iplayapp.model.Conversation;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
 /** The message screens as anna sees them; other members write to her through the server directly. */
 public abstract class MessagingTestBase extends AppTestBase {
-
-	/** Posts a form to the server as a member (password: name + "123"), as service/http does; the answer. */
-	protected String call(String user, String path, String form) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(server.apiRoot() + path).openConnection();
-			c.setDoOutput(true);
-			c.setRequestProperty("u", user);
-			c.setRequestProperty("p", user + "123");
-			c.getOutputStream().write(form.getBytes(UTF_8));
-			return new String(c.getInputStream().readAllBytes(), UTF_8);
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
-	}
 
 	protected void say(String from, String to, String text) {
 		call(from, "/message/post", "type=0&receiver=" + to + "&text=" + URLEncoder.encode(text, UTF_8));

@@ -55,7 +55,7 @@ public class TravelHomeFragmentTest extends AppTestBase {
 
 	@Test
 	public void listShowsLatestPlansAndSearchOffersMineAndDestination() throws Exception {
-		GalleryHomeFragmentTest.upload(server, "finn", "finn123", 2, 0);
+		upload("finn", 2, 0);
 		openTravel();
 		String latest = plan("New York, United States", 45, 52) + plan("Sydney, Australia", 5, 19)
 				+ plan("Kyoto, Japan", 30, 41) + plan("Paris, France", 10, 17);

@@ -1,6 +1,5 @@
 package garrifen.iplayapp.fragment;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,8 +17,6 @@ import garrifen.iplayapp.AppTestBase;
 import garrifen.iplayapp.R;
 import garrifen.iplayapp.activity.MainActivity;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -67,12 +64,7 @@ public class UpdateProfileFragmentTest extends AppTestBase {
 
 		shadowOf(activity).clickMenuItem(R.id.save_profile_btn);
 		await(activity::isFinishing);
-		HttpURLConnection c = (HttpURLConnection) new URL(server.apiRoot() + "/member/profile?username=anna")
-				.openConnection();
-		c.setRequestMethod("POST");
-		c.setRequestProperty("u", "bruno");
-		c.setRequestProperty("p", "bruno123");
-		JSONObject saved = new JSONObject(new String(c.getInputStream().readAllBytes(), UTF_8)).getJSONObject("data");
+		JSONObject saved = new JSONObject(call("bruno", "/member/profile?username=anna", "")).getJSONObject("data");
 		assertEquals(LocalDate.of(1985, 7, 15),
 				Instant.ofEpochMilli(saved.getLong("dobString")).atZone(ZoneId.systemDefault()).toLocalDate());
 		StringBuilder values = new StringBuilder();

@@ -56,7 +56,7 @@ public class UserProfileTest {
 		p.setCountry(" ");
 		String params = "&" + p.toPramas() + "&";
 		for (String sent : new String[] { "roleIndex=0", "relationshipIndex=2", "buildIndex=0", "ethnicityIndex=0",
-				"heightInch=70.0", "lookingFor[][]=1", "lookingFor[][]=3", "dobString=1990-12-20" }) {
+				"heightInch=70.0", "lookingFor[]=1", "lookingFor[]=3", "dobString=1990-12-20" }) {
 			assertTrue(sent + " in " + params, params.contains("&" + sent + "&"));
 		}
 		for (String absent : new String[] { "weight", "weightPounds", "height", "country" }) {

@@ -19,7 +19,7 @@ public class PhotoGalleryActivityTest extends MembersTestBase {
 	@Test
 	public void previousNextAndOwnersProfile() {
 		for (int i = 0; i < 3; i++)
-			upload("bruno", 0);
+			upload("bruno", 0, 0);
 		Activity profile = openProfile(openHome(), "bruno");
 		ViewGroup photos = (ViewGroup) profile.findViewById(R.id.public_photo_list);
 		((ViewGroup) photos.getChildAt(1)).getChildAt(0).performClick();

@@ -1,6 +1,7 @@
 package garrifen.iplayapp.activity.standalone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import garrifen.iplayapp.R;
 import garrifen.iplayapp.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class LoginSignupActivityTest extends AppTestBase {
 
@@ -20,6 +22,9 @@ public class LoginSignupActivityTest extends AppTestBase {
 	public void startWithoutLoginOpensLoginAndJoinMarksEmptySignupFields() {
 		MainActivity main = launch(MainActivity.class, null);
 		assertTrue(main.isFinishing());
+		idle();
+		// Nothing was asked of the server without a login, so no "credential expired" answer.
+		assertFalse(ShadowToast.showedToast("Your credential expired"));
 		Activity screen = follow(main);
 		assertTrue(screen instanceof LoginSignupActivity);
 		assertNotNull(screen.findViewById(R.id.login_username));

@@ -1,0 +1,67 @@
+package garrifen.iplayapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import garrifen.iplayapp.App;
+import garrifen.iplayapp.AppTestBase;
+import garrifen.iplayapp.activity.standalone.LoginSignupActivity;
+import garrifen.iplayapp.service.ImageUtil;
+import garrifen.iplayapp.service.path;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class MainActivityTest extends AppTestBase {
+
+	@Test
+	public void suspendedMemberIsLoggedOutToTheLoginScreen() {
+		logIn("gustav", "gustav123");
+		MainActivity main = launch(MainActivity.class, null);
+		await(() -> shadowOf(main).peekNextStartedActivity() != null);
+		assertTrue(main.isFinishing());
+		assertFalse(App.loadAppInfo(main));
+		assertTrue(ShadowToast.showedToast("Your account has been suspended."));
+		assertTrue(follow(main) instanceof LoginSignupActivity);
+	}
+
+	@Test
+	public void serverCommandsShowTheirToasts() throws Exception {
+		assertTrue(call("bruno", "/message/post", "receiver=anna&type=0&text=Salut").contains("\"ok\""));
+
+		logIn("anna", "anna123");
+		launch(MainActivity.class, null);
+		await(() -> ShadowToast.showedToast("You have 1 unread message"));
+	}
+
+	@Test
+	public void avatarFromSignupBecomesTheProfilePictureOnce() throws Exception {
+		ImageUtil.saveAvatar(Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888));
+		logIn("anna", "anna123");
+		launch(MainActivity.class, null);
+		URL home = new URL(App.photoRoot + path.getUserPath("anna") + "/home.jpg");
+		await(() -> status(home) == 200);
+		assertEquals(640, BitmapFactory.decodeStream(home.openStream()).getWidth());
+		assertTrue(ImageUtil.avatarFileExsits());
+
+		launch(MainActivity.class, null);
+		await(() -> !ImageUtil.avatarFileExsits());
+	}
+
+	private static int status(URL url) {
+		try {
+			return ((HttpURLConnection) url.openConnection()).getResponseCode();
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
