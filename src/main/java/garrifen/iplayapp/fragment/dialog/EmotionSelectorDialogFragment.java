@@ -71,7 +71,7 @@ public class EmotionSelectorDialogFragment extends DialogFragment {
 	public interface EmotionDialogListener {
 		
 		/**
-		 * The position is zero-based. Add 1 to get the index used by Utils.defaultEmotionName.
+		 * The position is zero-based. Add 1 to get the index used by u.defaultEmotionName.
 		 */
 		public void onEmotionSelected(int position, 
 				EmotionSelectorDialogFragment fragment);
