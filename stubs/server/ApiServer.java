@@ -140,21 +140,17 @@ public class ApiServer {
 
 	/** Starts on a free port, with the members and plans of seedFile (none when null). */
 	public static ApiServer start(String seedFile) throws IOException {
-		return start(seedFile, 0);
-	}
-
-	public static ApiServer start(String seedFile, int port) throws IOException {
 		ApiServer s = new ApiServer();
 		if (seedFile != null)
 			s.loadSeed(seedFile);
-		s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+		s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		s.http.createContext("/api", s::api);
 		s.http.createContext("/photo", s::picture);
 		s.http.start();
 		return s;
 	}
 
-	public int port() {
+	int port() {
 		return http.getAddress().getPort();
 	}
 

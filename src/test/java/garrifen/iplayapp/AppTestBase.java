@@ -10,8 +10,10 @@ import android.graphics.Bitmap;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import garrifen.iplayapp.activity.MainActivity;
 import garrifen.iplayapp.service.http;
 
 import java.io.ByteArrayOutputStream;
@@ -99,6 +101,16 @@ public abstract class AppTestBase {
 				+ "--xx--\r\n";
 		if (!call(user, "/photo/do-upload", body, "multipart/form-data; boundary=xx").contains("\"ok\""))
 			throw new AssertionError("upload refused");
+	}
+
+	/** Logs anna in, starts the app and taps the drawer's rows with these titles, as a user would. */
+	protected MainActivity openFromDrawer(String... rows) {
+		logIn("anna", "anna123");
+		MainActivity main = launch(MainActivity.class, null);
+		for (String row : rows)
+			shadowOf((ListView) main.findViewById(R.id.left_drawer)).clickFirstItemContainingText(row);
+		idle();
+		return main;
 	}
 
 	/** Launches an activity as the launcher or another screen would, and waits for its first answers. */

@@ -26,10 +26,8 @@ public class MainActivityUploadTest extends AppTestBase {
 
 	@Test
 	public void eachPickedKindReachesTheServerAsThatKind() throws Exception {
-		logIn("anna", "anna123");
-		MainActivity main = launch(MainActivity.class, null);
+		MainActivity main = openFromDrawer("My account");
 		ListView menu = (ListView) main.findViewById(R.id.left_drawer);
-		shadowOf(menu).clickFirstItemContainingText("My account");
 		ByteArrayOutputStream picture = new ByteArrayOutputStream();
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, picture);
 

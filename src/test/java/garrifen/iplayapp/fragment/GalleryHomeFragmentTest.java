@@ -32,10 +32,7 @@ public class GalleryHomeFragmentTest extends AppTestBase {
 
 	/** Opens the gallery from the drawer, logged in as anna. */
 	void openGallery() {
-		logIn("anna", "anna123");
-		main = launch(MainActivity.class, null);
-		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 1, 1);
-		idle();
+		main = openFromDrawer("Gallery");
 		grid = ((PullToRefreshGridView) main.findViewById(R.id.gallery_home_thumbnail_grid)).getRefreshableView();
 	}
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import garrifen.iplayapp.AppTestBase;
 import garrifen.iplayapp.R;
@@ -21,13 +20,9 @@ public class ManagePhotoFragmentTest extends AppTestBase {
 
 	@Test
 	public void ownPhotosShowAndTheirMenusActOnTheServer() throws Exception {
-		logIn("anna", "anna123");
 		upload("anna", 0, 0);
 		upload("anna", 0, 1);
-		MainActivity main = launch(MainActivity.class, null);
-		ListView menu = (ListView) main.findViewById(R.id.left_drawer);
-		shadowOf(menu).clickFirstItemContainingText("My account");
-		shadowOf(menu).clickFirstItemContainingText("Manage photos");
+		MainActivity main = openFromDrawer("My account", "Manage photos");
 		Activity screen = follow(main);
 		ViewGroup publicPhotos = (ViewGroup) screen.findViewById(R.id.public_photo_list);
 		ViewGroup privatePhotos = (ViewGroup) screen.findViewById(R.id.private_photo_list);

@@ -31,12 +31,7 @@ public abstract class MessagingTestBase extends AppTestBase {
 
 	/** Logs anna in, starts the app and opens the drawer's Messages section. */
 	protected MainActivity openMessages() {
-		logIn("anna", "anna123");
-		MainActivity main = launch(MainActivity.class, null);
-		ListView drawer = main.findViewById(R.id.left_drawer);
-		drawer.performItemClick(drawer.getAdapter().getView(3, null, drawer), 3, 3);
-		idle();
-		return main;
+		return openFromDrawer("Messages");
 	}
 
 	/** Taps the partner's row (below the list's pull header) and opens the dialog it asks for. */

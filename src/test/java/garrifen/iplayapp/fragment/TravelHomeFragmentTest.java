@@ -1,6 +1,5 @@
 package garrifen.iplayapp.fragment;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
@@ -27,10 +26,7 @@ public class TravelHomeFragmentTest extends AppTestBase {
 
 	/** Opens the travel plans from the drawer, logged in as anna. */
 	void openTravel() {
-		logIn("anna", "anna123");
-		main = launch(MainActivity.class, null);
-		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 2, 2);
-		idle();
+		main = openFromDrawer("Travel");
 		list = ((PullToRefreshListView) main.findViewById(R.id.travel_plan_list)).getRefreshableView();
 	}
 

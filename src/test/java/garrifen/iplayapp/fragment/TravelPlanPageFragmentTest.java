@@ -29,10 +29,7 @@ public class TravelPlanPageFragmentTest extends AppTestBase {
 
 	@Test
 	public void planOpensItsPageAndOwnerPictureOpensProfile() {
-		logIn("anna", "anna123");
-		MainActivity main = launch(MainActivity.class, null);
-		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 2, 2);
-		idle();
+		MainActivity main = openFromDrawer("Travel");
 		ListView list = ((PullToRefreshListView) main.findViewById(R.id.travel_plan_list)).getRefreshableView();
 		await(() -> list.getCount() == 6);
 		// the second plan (the list has a header row): Carla's, to Sydney

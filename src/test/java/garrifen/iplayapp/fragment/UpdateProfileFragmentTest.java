@@ -32,11 +32,7 @@ public class UpdateProfileFragmentTest extends AppTestBase {
 
 	@Test
 	public void editsShowInTheSummariesAndSaveChangesTheServersProfile() throws Exception {
-		logIn("anna", "anna123");
-		MainActivity main = launch(MainActivity.class, null);
-		ListView menu = (ListView) main.findViewById(R.id.left_drawer);
-		shadowOf(menu).clickFirstItemContainingText("My account");
-		shadowOf(menu).clickFirstItemContainingText("Edit profile");
+		MainActivity main = openFromDrawer("My account", "Edit profile");
 		Activity activity = follow(main);
 		screen = (PreferenceFragment) activity.getFragmentManager().findFragmentByTag("update_profile");
 		await(() -> summaries().startsWith("Anna|"));

@@ -7,16 +7,15 @@ public class Menu {
 
 	private String title;
 	private Integer icon;
-	private int index;
 
 	/**
-	 * A null icon means the row shows no icon.
+	 * A null icon means the row shows no icon; the index is the row's place, which the list's order
+	 * already gives.
 	 */
 	public static Menu instance(String title, Integer icon, int index) {
 		Menu m = new Menu();
 		m.title = title;
 		m.icon = icon;
-		m.index = index;
 		return m;
 	}
 

@@ -68,11 +68,7 @@ public class BaseRootActivityTest extends AppTestBase {
 
 	@Test
 	public void myProfileOpensTheOwnProfile() {
-		logIn("anna", "anna123");
-		MainActivity main = launch(MainActivity.class, null);
-		ListView menu = (ListView) main.findViewById(R.id.left_drawer);
-		shadowOf(menu).clickFirstItemContainingText("My account");
-		shadowOf(menu).clickFirstItemContainingText("My profile");
+		MainActivity main = openFromDrawer("My account", "My profile");
 		Activity profile = follow(main);
 		assertTrue(profile instanceof MemberProfileActivity);
 		await(() -> texts(profile.getWindow().getDecorView()).contains("Back from Lyon"));
