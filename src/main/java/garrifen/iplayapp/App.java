@@ -75,9 +75,9 @@ public class App extends Application {
 	
 	public static boolean imperialUnit = false;
 	
-	public static String username = "demo_user";
+	public static String username;
 
-	public static String password = "PASSWORD_PLACEHOLDER";
+	public static String password;
 	
 	public static ProgressDialog defaultProgressDialog;
 
@@ -103,7 +103,7 @@ public class App extends Application {
 
 			voiceRoot = "http://photos.media-host.example/photo.my";
 
-			apiRoot = "http://api.media-host.example/gdt2-webapi";	
+			apiRoot = "https://api.media-host.example/gdt2-webapi";	
 			
 			debug=true;
 		}
@@ -154,7 +154,7 @@ public class App extends Application {
 	}
 	
 	/**
-	 * Checks the in-memory credentials, falling back to the default shared prefs.
+	 * Checks the in-memory credentials, falling back to the security prefs that setAppInfo writes.
 	 * @param incomingContext
 	 */
 	public static boolean hasAuthenticationInfo(Context incomingContext) {
@@ -162,7 +162,7 @@ public class App extends Application {
 		
 		if(!u.hasText(username) || !u.hasText(password)) {
 			
-			SharedPreferences sp = incomingContext.getSharedPreferences(g.sharedPrefsName, Context.MODE_PRIVATE);
+			SharedPreferences sp = incomingContext.getSharedPreferences(g.securityPrefsName, Context.MODE_PRIVATE);
 			final String unTmp = sp.getString("username", null);
 			final String pwTmp = sp.getString("password", null);
 			
@@ -207,7 +207,7 @@ public class App extends Application {
 		Intent resultIntent = new Intent(g.context, MessageDialogActivity.class);
 		resultIntent.putExtra("username", "sample_user");
 		
-		PendingIntent pIntent = PendingIntent.getActivity(g.context, 0, resultIntent, 0);		
+		PendingIntent pIntent = PendingIntent.getActivity(g.context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);		
 		mBuilder.setContentIntent(pIntent);
 		mNotificationManager.notify(1, mBuilder.build());
 	}
@@ -482,9 +482,7 @@ public class App extends Application {
 			servicm.getLastKnownLocation(provider);
 			
 			try {
-				showCancellableProgressDialog(incommingContext, null, "detecting location ...", null);
-				
-				servicm.requestLocationUpdates(provider, 20*6000, 10.f, new LocationListener() {
+				final LocationListener listener = new LocationListener() {
 					@Override
 					public void onStatusChanged(String provider, int status, Bundle extras) {
 					}
@@ -516,7 +514,16 @@ public class App extends Application {
 							listenerManager.removeUpdates(this);	
 						}
 					}
-				});					
+				};
+				
+				showCancellableProgressDialog(incommingContext, null, "detecting location ...", new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						listenerManager.removeUpdates(listener);
+					}
+				});
+				
+				servicm.requestLocationUpdates(provider, 20*6000, 10.f, listener);
 			} catch(Exception e) {
 				e.printStackTrace();
 			}

@@ -33,10 +33,11 @@ public class GCMIntentServicePushTest extends MessagingTestBase {
 		onTop(MainActivity.class);
 		push("bruno", "salut");
 		push("carla", "hi anna");
+		assertEquals("carla", opens(notifications).getStringExtra("username"));
 		push("bruno", "are you there?");
 		assertEquals(List.of("bruno", "carla"), partners(main));
 		assertTrue(rows(main).get(0).startsWith("bruno\nare you there?\n"));
-		Intent open = shadowOf(shadowOf(notifications).getNotification(1).contentIntent).getSavedIntent();
+		Intent open = opens(notifications);
 		assertEquals(MessageDialogActivity.class.getName(), open.getComponent().getClassName());
 
 		notifications.cancelAll();
@@ -46,6 +47,11 @@ public class GCMIntentServicePushTest extends MessagingTestBase {
 		push("bruno", "hello?");
 		assertEquals(List.of("salut", "are you there?", "hello?"), messages(dialog));
 		assertEquals(0, shadowOf(notifications).size());
+	}
+
+	/** What tapping the push notification opens. */
+	static Intent opens(NotificationManager notifications) {
+		return shadowOf(shadowOf(notifications).getNotification(1).contentIntent).getSavedIntent();
 	}
 
 	/** The task list as the device shows it with that activity on top. */

@@ -109,7 +109,9 @@ public class MainActivity extends BaseRootActivity {
 
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction trans = fragmentManager.beginTransaction();
-        trans.add(R.id.content_frame, getMemberHomeFragment(), TAG_MEMBER_HOME);
+        // A recreated activity gets the member fragment back from the manager, so it is added only once.
+        if (!getMemberHomeFragment().isAdded())
+            trans.add(R.id.content_frame, getMemberHomeFragment(), TAG_MEMBER_HOME);
         trans.commit();
         currentFragmentTag = TAG_MEMBER_HOME;
 
@@ -195,13 +197,13 @@ public class MainActivity extends BaseRootActivity {
                         else {
                             Bitmap mBitmap = BitmapFactory.decodeFile(ImageUtil.avatarFile().getAbsolutePath());
                             if (mBitmap != null) {
-                                self.makeSimpleToast("bitmap before size: " + mBitmap.getWidth() + "x" + mBitmap.getHeight());
+                                Logger.d("bitmap before size: " + mBitmap.getWidth() + "x" + mBitmap.getHeight());
 
-                                // The toasts before and after show the bitmap dimensions so the
-                                // effect of standardizing is visible.
+                                // The log lines before and after record the bitmap dimensions so
+                                // the effect of standardizing is visible to developers.
                                 mBitmap = ImageUtil.standardizeBitmap(mBitmap);
 
-                                self.makeSimpleToast("bitmap after size: " + mBitmap.getWidth() + "x" + mBitmap.getHeight());
+                                Logger.d("bitmap after size: " + mBitmap.getWidth() + "x" + mBitmap.getHeight());
                                 
                                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                                 // JPEG quality 80, held in memory and streamed as the upload body.
@@ -333,14 +335,15 @@ public class MainActivity extends BaseRootActivity {
                     public void onClick(DialogInterface dialog, int which) {
 
                         // The dialog rows map to the upload type and access sent to
-                        // /photo/do-upload. Rows 0 and 1 keep the access value from the last time
-                        // it was set, which starts at 0.
+                        // /photo/do-upload. Rows 0 and 1 (profile picture and cover) use access 0.
                         switch (which) {
                             case 0:
                                 currentUploadPhotoType = 2;
+                                currentAccessType = 0;
                                 break;
                             case 1:
                                 currentUploadPhotoType = 1;
+                                currentAccessType = 0;
                                 break;
                             case 2:
                                 currentUploadPhotoType = 0;
@@ -430,9 +433,14 @@ public class MainActivity extends BaseRootActivity {
                             return super.onApiFail(code, jo);
                         }
                     });
+                } else {
+                    App.hideDefaultProgressDialog();
+                    Toast.makeText(self, g.string(R.string.upload_failed), Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                App.hideDefaultProgressDialog();
+                Toast.makeText(self, g.string(R.string.upload_failed), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -561,10 +569,13 @@ public class MainActivity extends BaseRootActivity {
     }
 
     /**
-     * Section fragments are created lazily and reused, so the instance shown is the one the
-     * manager knows under its tag.
+     * Section fragments are created lazily and reused; one the manager already holds under its tag
+     * (e.g. restored after a recreation) is taken first, so the instance shown is the one the
+     * manager knows.
      */
     public MemberHomeFragment getMemberHomeFragment() {
+        if (memberHomeFragment == null)
+            memberHomeFragment = (MemberHomeFragment) getFragmentManager().findFragmentByTag(TAG_MEMBER_HOME);
         if (memberHomeFragment == null)
             memberHomeFragment = new MemberHomeFragment();
         return memberHomeFragment;
@@ -572,17 +583,23 @@ public class MainActivity extends BaseRootActivity {
 
     public GalleryHomeFragment getGalleryHomeFragment() {
         if (galleryHomeFragment == null)
+            galleryHomeFragment = (GalleryHomeFragment) getFragmentManager().findFragmentByTag(TAG_GALLERY_HOME);
+        if (galleryHomeFragment == null)
             galleryHomeFragment = new GalleryHomeFragment();
         return galleryHomeFragment;
     }
 
     public TravelHomeFragment getTravelHomeFragment() {
         if (travelHomeFragment == null)
+            travelHomeFragment = (TravelHomeFragment) getFragmentManager().findFragmentByTag(TAG_TRAVEL_HOME);
+        if (travelHomeFragment == null)
             travelHomeFragment = new TravelHomeFragment();
         return travelHomeFragment;
     }
 
     public MessageHomeFragment getMessageHomeFragment() {
+        if (messageHomeFragment == null)
+            messageHomeFragment = (MessageHomeFragment) getFragmentManager().findFragmentByTag(TAG_MESSAGE_HOME);
         if (messageHomeFragment == null)
             messageHomeFragment = new MessageHomeFragment();
         return messageHomeFragment;

@@ -25,19 +25,24 @@ public class MemberProfileActivity extends BaseActivity {
 
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction trans = fragmentManager.beginTransaction();
-        pf = new MemberProfileFragment();
+        // A recreated activity gets its fragment back from the manager, so it is added only once;
+        // the username is set again, as the restored fragment does not keep it.
+        pf = (MemberProfileFragment) fragmentManager.findFragmentByTag("member_profile");
+        if (pf == null)
+            pf = new MemberProfileFragment();
         String username = getIntent().getStringExtra("username");
         pf.setUsername(username);
-        trans.add(R.id.content_frame, pf, "member_profile");
+        if (!pf.isAdded())
+            trans.add(R.id.content_frame, pf, "member_profile");
         trans.commit();
     }
 
     /**
-     * The fragment exists from onCreate on, so pf is set before any touch arrives.
+     * Events no view consumed come here from super.dispatchTouchEvent; dispatchTouchEvent feeds
+     * every event to the gesture detector itself, so they are not fed here a second time.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event){
-        this.pf.gestureDetector.onTouchEvent(event);
         return super.onTouchEvent(event);
     }
 

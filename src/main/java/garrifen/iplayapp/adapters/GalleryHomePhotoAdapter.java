@@ -101,10 +101,11 @@ public class GalleryHomePhotoAdapter extends PageableAdapter {
 		holder.thumbnailView.setTag(position + "");
 		image.setImageToImageView(userPhoto.getPhotoThumbnailUrl(),
 				holder.thumbnailView, position + "");
-		// The label is set only when a country is present; otherwise a recycled cell keeps the
-		// previous photo's text.
+		// The label shows the country when one is present, and is cleared otherwise.
 		if (u.hasText(userPhoto.getCountry())) {
 			holder.labelView.setText(u.countryCodeToName(mContext, userPhoto.getCountry()));
+		} else {
+			holder.labelView.setText("");
 		}
 	}
 

@@ -146,6 +146,9 @@ public class MessageAdapter extends ArrayAdapter<Message> {
 						null);
 			} else if (message.getMessageType() == MessageType.VOICE) {
 				contentThumbnailView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.sound));
+			} else {
+				// No picture of its own (e.g. an external emotion): clear the recycled row's one.
+				contentThumbnailView.setImageDrawable(null);
 			}
 		}
 

@@ -112,11 +112,14 @@ public class UserThumbnailAdapter extends PageableAdapter {
         viewHolder.thumbnailView.setTag(userThumbnail.getUsername());
         image.setImageToImageView(userThumbnail.getThumbnailUrl(), viewHolder.thumbnailView, userThumbnail.getUsername());
 
-        // The distance text is written only when both latitude and longitude are present.
-        // u.distFrom takes the user's position first and App.lat/App.lng second.
+        // The distance text is written only when both latitude and longitude are present, and
+        // cleared otherwise. u.distFrom takes the user's position first and App.lat/App.lng second.
         if(userThumbnail.getLat() != null && userThumbnail.getLng() != null){
             double dist = u.distFrom(userThumbnail.getLat(), userThumbnail.getLng(), App.lat, App.lng);
             viewHolder.infoTextView.setText(u.distanceString(dist, false));
+        }
+        else{
+            viewHolder.infoTextView.setText("");
         }
     }
 

@@ -66,8 +66,10 @@ public class GalleryHomeFragment extends BaseFragment implements AdapterView.OnI
         View rootView = inflater.inflate(R.layout.gallery_home_layout, container, false);
         mGridView = (PullToRefreshGridView) rootView.findViewById(R.id.gallery_home_thumbnail_grid);
         adsLayout = (LinearLayout) rootView.findViewById(R.id.ads_view);
-        // The ad view is created per fragment and added to the ads container before its first
-        // request. onDestroy releases it.
+        // The ad view is created for each new view and added to the ads container before its first
+        // request. The earlier view's ad is released here, and onDestroy releases the last one.
+        if (adView != null)
+            adView.destroy();
         adView = App.newAdView(getActivity());
         adsLayout.addView(adView);
         adView.loadAd(new AdRequest());

@@ -101,7 +101,10 @@ public class MemberHomeFragment extends BaseFragment implements AdapterView.OnIt
 		mGridListView.setOnItemClickListener(this);
 
 		footerLayout = (LinearLayout) rootView.findViewById(R.id.footer_view);
-		// The ad view is created for each new view and released in onDestroy.
+		// The ad view is created for each new view; the earlier view's ad is released here and the
+		// last one in onDestroy.
+		if (adView != null)
+			adView.destroy();
 		adView = App.newAdView(getActivity());
 		footerLayout.addView(adView);
 
@@ -115,15 +118,17 @@ public class MemberHomeFragment extends BaseFragment implements AdapterView.OnIt
 		loadMoreButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Shows a progress dialog, then after a 2000 ms delay asks the adapter for its
-				// next batch, resizes the grid to fit and hides the dialog.
+				// Shows a progress dialog, then after a 2000 ms delay asks the adapter, if a fetch
+				// has made one, for its next batch, resizes the grid to fit and hides the dialog.
 				App.showDefaultProgressDialog(self.getActivity(), null, null);
 
 				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
 					public void run() {
-						self.memberAdapter.nextBatch();
-						self.memberAdapter.updateParentSize(mGridListView);
+						if (self.memberAdapter != null) {
+							self.memberAdapter.nextBatch();
+							self.memberAdapter.updateParentSize(mGridListView);
+						}
 						App.hideDefaultProgressDialog();
 					}
 				}, 2000);
@@ -244,6 +249,9 @@ public class MemberHomeFragment extends BaseFragment implements AdapterView.OnIt
 			}
 		}
 
+		// Taken now: a menu choice may change the shared query before the answer arrives.
+		final boolean nearby = query.isNearbyLoading();
+		final String key = refreshKey();
 		RequestParams params = getQuery().toParams();
 		Logger.d("request params: " + params);
 
@@ -256,7 +264,7 @@ public class MemberHomeFragment extends BaseFragment implements AdapterView.OnIt
 
 				// The nearby task is finished on both success and API failure, so it closes
 				// whichever way the request ends.
-				if (query.isNearbyLoading()) {
+				if (nearby) {
 					App.finishTask("tLoadNearby");
 				}
 
@@ -283,7 +291,7 @@ public class MemberHomeFragment extends BaseFragment implements AdapterView.OnIt
 					// entry and the next shouldStartLoading lets the load run again.
 					Time now = new Time();
 					now.set(Calendar.getInstance().getTimeInMillis());
-					App.refreshMap.put(self.refreshKey(), now);
+					App.refreshMap.put(key, now);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -293,7 +301,7 @@ public class MemberHomeFragment extends BaseFragment implements AdapterView.OnIt
 
 			@Override
 			public boolean onApiFail(String code, JSONObject jo) {
-				if (query.isNearbyLoading()) {
+				if (nearby) {
 					App.finishTask("tLoadNearby");
 				}
 				return super.onApiFail(code, jo);

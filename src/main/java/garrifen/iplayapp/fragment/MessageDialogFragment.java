@@ -62,7 +62,8 @@ public class MessageDialogFragment extends BaseFragment {
 	 */
 	ArrayList<Message> messages = new ArrayList<Message>();
 	/**
-	 * Created in doDataLoading over the list current at that moment.
+	 * Created in onCreateView over the empty list, so a send or a push before the first load has
+	 * one, and again in doDataLoading over the list current at that moment.
 	 */
 	MessageAdapter adapter;
 	/**
@@ -81,6 +82,7 @@ public class MessageDialogFragment extends BaseFragment {
 				.findViewById(R.id.message_list);
 		// Keeps the list scrolled to the newest entry as messages are appended.
 		this.messageListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+		this.messageListView.setAdapter(adapter = new MessageAdapter(getActivity(), 0, messages));
 		this.inputView = (EditText) rootView.findViewById(R.id.input_msg_text);
 		ImageView sendBtn = (ImageView) rootView.findViewById(R.id.send_msg_btn);
 		sendBtn.setOnClickListener(new View.OnClickListener() {

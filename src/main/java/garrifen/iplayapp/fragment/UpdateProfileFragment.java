@@ -43,8 +43,8 @@ public class UpdateProfileFragment extends PreferenceFragment implements SharedP
      */
     Context mContext;
     /**
-     * Assigned only inside the load callback, so onSharedPreferenceChanged and saveProfile need a
-     * successful load to have happened first.
+     * Assigned only inside the load callback; until a load has succeeded, onSharedPreferenceChanged
+     * and saveProfile do nothing.
      */
     UserProfile profile;
     /**
@@ -53,7 +53,8 @@ public class UpdateProfileFragment extends PreferenceFragment implements SharedP
      */
     UpdateProfileFragment self;
     /**
-     * validateParams reads this flag, but nothing in this class changes it from false.
+     * validateParams reads this flag, but nothing in this class changes it from false; it does not
+     * stop a save.
      */
     boolean alreadyCheckedImportant = false;
 
@@ -159,8 +160,10 @@ public class UpdateProfileFragment extends PreferenceFragment implements SharedP
     }
 
     private void saveProfile() {
-        // validateParams shows a toast when the birth date is null or not positive.
-        validateParams();
+        // Nothing is posted before a load has succeeded, nor when validateParams shows its toast
+        // for a birth date that is null or not positive.
+        if (profile == null || !validateParams())
+            return;
 
         App.showDefaultProgressDialog(mContext, null, null);
         // Sends whatever state the listener has built up in profile; toPramas converts it into
@@ -174,9 +177,10 @@ public class UpdateProfileFragment extends PreferenceFragment implements SharedP
                         Toast.makeText(mContext, g.string(R.string.profile_saved), Toast.LENGTH_LONG).show();
                         super.onApiSuccess(jo);
 
-                        // On success the hosting activity is closed, which ends the editing
-                        // screen.
-                        self.getActivity().finish();
+                        // On success the hosting activity, unless the user has already left it, is
+                        // closed, which ends the editing screen.
+                        if (self.getActivity() != null)
+                            self.getActivity().finish();
                     }
 
                     @Override
@@ -192,15 +196,14 @@ public class UpdateProfileFragment extends PreferenceFragment implements SharedP
     }
 
     /**
-     * Returns true only when getDob is positive and alreadyCheckedImportant is true. With a null
-     * or zero birth date it returns false and shows a toast.
+     * Returns true when getDob is positive. With a null or zero birth date it returns false and
+     * shows a toast.
      */
     private boolean validateParams() {
         boolean validated = true;
         if (profile.getDob() != null && profile.getDob() > 0) {
             if (!alreadyCheckedImportant) {
                 profile.getBodybuild();
-                validated = false;
             }
         } else {
             validated = false;
@@ -246,6 +249,10 @@ public class UpdateProfileFragment extends PreferenceFragment implements SharedP
     public void onSharedPreferenceChanged(SharedPreferences sp, String key) {
         // Dumps every stored preference on each change, for debugging.
         Logger.d("***** Preference changed: " + key + " - " + sp.getAll());
+        // Before a load has succeeded there is no profile to copy into; the next load replaces
+        // the preferences anyway.
+        if (profile == null)
+            return;
 
         if ("prefs_profile_imperial".equals(key)) {
             boolean imperial = (Boolean) App

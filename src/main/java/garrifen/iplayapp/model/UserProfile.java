@@ -459,16 +459,21 @@ public class UserProfile {
 	}
 	
 	/**
-	 * Age is the difference in calendar years only, so someone born in December counts a year
-	 * older from January onward; e.g. born 1990-12-20 gives 34 on any day of 2024. Null or
-	 * non-positive dob gives 0, which toDescription treats as unknown.
+	 * Age in whole years, one less while this year's birthday is still to come; e.g. born
+	 * 1990-12-20 gives 33 until 2024-12-19 and 34 from 2024-12-20. Null or non-positive dob
+	 * gives 0, which toDescription treats as unknown.
 	 */
 	private int getAge(){
 		int age = 0;
 		if(dob != null && dob > 0){
 			Time dobTime = new Time();
 			dobTime.set(dob);
-			age = Calendar.getInstance().get(Calendar.YEAR) - dobTime.year;
+			Calendar now = Calendar.getInstance();
+			age = now.get(Calendar.YEAR) - dobTime.year;
+			if(now.get(Calendar.MONTH) < dobTime.month
+					|| (now.get(Calendar.MONTH) == dobTime.month && now.get(Calendar.DAY_OF_MONTH) < dobTime.monthDay)){
+				age--;
+			}
 		}
 		
 		return age;
@@ -976,8 +981,7 @@ public class UserProfile {
 	
 	/**
 	 * Entry values are whole numbers, so a stored height like 175.6 is truncated to 175 by
-	 * intValue. In imperial mode the selected value is never set, only the summary; a metric
-	 * height outside 140..220 has no matching entry.
+	 * intValue; a metric height outside 140..220 has no matching entry.
 	 */
 	public void updateHeight(PreferenceFragment pf){
 		ListPreference height = (ListPreference) pf.findPreference(KEY_Height);
@@ -985,6 +989,8 @@ public class UserProfile {
 		if(isImperialUnit()){
 			if(heightInches!=null){
 				height.setSummary(u.inchesToFormated(heightInches));
+				
+				height.setValue(heightInches.intValue() + "");
 			}
 			
 			height.setEntryValues(u.getRangeIndexesSequence(30, 100));
@@ -1011,15 +1017,15 @@ public class UserProfile {
 	}
 	
 	/**
-	 * Imperial weight choices only span 30..100 pounds, while metric spans 30..200 kg; a stored
+	 * Imperial weight choices span 30..440 pounds, about the 30..200 kg of metric; a stored
 	 * weight outside the range gets a value with no matching entry.
 	 */
 	public void updateWeight(PreferenceFragment pf){
 		ListPreference weight = (ListPreference) pf.findPreference(KEY_Weight);
 		
 		if(isImperialUnit()){
-			weight.setEntryValues(u.getRangeIndexesSequence(30, 100));
-			weight.setEntries(u.getRangeIndexesSequence(30, 100, "", " pounds"));
+			weight.setEntryValues(u.getRangeIndexesSequence(30, 440));
+			weight.setEntries(u.getRangeIndexesSequence(30, 440, "", " pounds"));
 			
 			if(this.weightPounds != null){
 				weight.setSummary(this.weightPounds.intValue() + " pounds");

@@ -23,6 +23,7 @@ public class DefaultAsyncHttpResponseHandler extends JsonHttpResponseHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            App.hideDefaultProgressDialog();
         }
     }
 

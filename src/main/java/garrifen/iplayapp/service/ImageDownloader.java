@@ -87,14 +87,17 @@ public class ImageDownloader {
                     }
                 }
             } else {
-                final Bitmap cachedBitmap = image;
+                final Bitmap cachedBitmap = this.cornerRadius > 0 ? u.getRoundedCornerBitmap(image, this.cornerRadius) : image;
                 final ImageView cachedImageView = this.imageViewReference.get();
                 Logger.d("disk cache found for: " + this.url);
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    public void run() {
-                        cachedImageView.setImageBitmap(cachedBitmap);
-                    }
-                });
+                if (this.identifier == null || (cachedImageView.getTag() != null
+                        && cachedImageView.getTag().toString().equals(this.identifier))) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        public void run() {
+                            cachedImageView.setImageBitmap(cachedBitmap);
+                        }
+                    });
+                }
                 App.memoryCache.addBitmapToMemoryCache(this.url, image);
             }
         }

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import garrifen.iplayapp.App;
 import garrifen.iplayapp.AppTestBase;
+import garrifen.iplayapp.R;
 import garrifen.iplayapp.activity.standalone.LoginSignupActivity;
 import garrifen.iplayapp.service.ImageUtil;
 import garrifen.iplayapp.service.path;
@@ -19,6 +22,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends AppTestBase {
@@ -63,5 +68,22 @@ public class MainActivityTest extends AppTestBase {
 		} catch (IOException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	@Test
+	public void recreatedScreenKeepsOneFragmentPerSectionAndShowsEach() {
+		logIn("anna", "anna123");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		idle();
+		for (String section : new String[] { "Gallery", "Members" }) {
+			shadowOf((ListView) controller.get().findViewById(R.id.left_drawer)).clickFirstItemContainingText(section);
+			idle();
+		}
+		MainActivity main = controller.recreate().get();
+		idle();
+		assertEquals(2, ((ViewGroup) main.findViewById(R.id.content_frame)).getChildCount());
+		shadowOf((ListView) main.findViewById(R.id.left_drawer)).clickFirstItemContainingText("Gallery");
+		idle();
+		assertTrue(main.findViewById(R.id.gallery_home_thumbnail_grid).isShown());
 	}
 }

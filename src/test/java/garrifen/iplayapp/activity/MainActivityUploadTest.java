@@ -1,6 +1,7 @@
 package garrifen.iplayapp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ListView;
 
+import garrifen.iplayapp.App;
 import garrifen.iplayapp.AppTestBase;
 import garrifen.iplayapp.R;
 
@@ -52,5 +54,16 @@ public class MainActivityUploadTest extends AppTestBase {
 		assertEquals(2, photos.length());
 		assertEquals(1, photos.getJSONObject(0).getInt("access"));
 		assertEquals(0, photos.getJSONObject(1).getInt("access"));
+	}
+
+	@Test
+	public void pickerAnswerWithoutAPictureEndsTheUploadWithAFailure() {
+		MainActivity main = openFromDrawer("My account", "Upload photo");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+		shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent());
+		idle();
+		assertFalse(App.defaultProgressDialog.isShowing());
+		assertEquals(main.getString(R.string.upload_failed), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -109,4 +109,15 @@ public class GalleryHomeFragmentTest extends AppTestBase {
 		assertEquals(MemberProfileActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals("carla", profile.getStringExtra("username"));
 	}
+
+	@Test
+	public void recycledCellOfAPhotoWithoutCountryShowsNoCountry() throws Exception {
+		call("none", "/pub/signup", "username=zoey&password=zoey123&email=zoey@example.com");
+		upload("zoey", 0, 0);
+		upload("bruno", 0, 0);
+		openGallery();
+		awaitCells("bruno France|zoey |");
+		View cell = grid.getAdapter().getView(0, null, grid);
+		assertEquals("", texts(grid.getAdapter().getView(1, cell, grid)).trim());
+	}
 }

@@ -1,18 +1,22 @@
 package garrifen.iplayapp.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DialogFragment;
+import android.view.View;
 import android.widget.ListAdapter;
 
 import garrifen.iplayapp.App;
 import garrifen.iplayapp.R;
 import garrifen.iplayapp.activity.MainActivity;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -39,6 +43,14 @@ public class MemberHomeFragmentTest extends MembersTestBase {
 		assertEquals("bruno 391.5 km|carla 5837.2 km|dave 8953.4 km|emi 9711.7 km|finn 16960.5 km|", cells(main));
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		assertEquals(5, grid(main).getChildCount());
+	}
+
+	@Test
+	public void loadMoreBeforeAnyListHasLoadedDoesNothing() {
+		MainActivity main = openFromDrawer();
+		main.findViewById(R.id.load_more_btn).performClick();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertNull(grid(main).getAdapter());
 	}
 
 	@Test
@@ -90,5 +102,16 @@ public class MemberHomeFragmentTest extends MembersTestBase {
 			ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 			assertEquals(count, grid(main).getAdapter().getCount());
 		}
+	}
+
+	@Test
+	public void recycledCellOfAMemberWithoutLocationShowsNoDistance() {
+		MainActivity main = openHome();
+		choose(main, R.id.search_member_popular_btn, 3);
+		await(() -> names(main).contains("gustav,"));
+		List<String> names = Arrays.asList(names(main).split(","));
+		ListAdapter adapter = grid(main).getAdapter();
+		View cell = adapter.getView(names.indexOf("bruno"), null, grid(main));
+		assertEquals("", texts(adapter.getView(names.indexOf("gustav"), cell, grid(main))).trim());
 	}
 }

@@ -11,16 +11,25 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import garrifen.iplayapp.R;
 import garrifen.iplayapp.activity.MainActivity;
+import garrifen.iplayapp.activity.MemberProfileActivity;
 import garrifen.iplayapp.activity.MessageDialogActivity;
 import garrifen.iplayapp.model.UserPhoto;
 
+import java.net.InetAddress;
+import java.net.Socket;
+import java.net.URL;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class MemberProfileFragmentTest extends MembersTestBase {
@@ -62,6 +71,36 @@ public class MemberProfileFragmentTest extends MembersTestBase {
 		String dialog = call("bruno", "/message/load-dialog", "sender=anna");
 		assertTrue(dialog.contains("Wants to meet up") && dialog.contains("Unlocked private photos for you"));
 		assertFalse(call("anna", "/member/find", "searchType=Nearby&latitude=0&longitude=0").contains("bruno"));
+	}
+
+	@Test
+	public void anAnswerArrivingAfterTheProfileIsLeftIsStillShown() throws Exception {
+		logIn("anna", "anna123");
+		ActivityController<MemberProfileActivity> c = Robolectric.buildActivity(MemberProfileActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MemberProfileActivity.class).putExtra("username", "bruno")).setup();
+		await(() -> ((TextView) c.get().findViewById(R.id.display_name)).length() > 0);
+		// A request still being sent holds the server, so the favorite's answer comes after anna has left.
+		try (Socket held = new Socket(InetAddress.getLoopbackAddress(), new URL(server.apiRoot()).getPort())) {
+			held.getOutputStream().write("POST /api/pub/login HTTP/1.1\r\nContent-Length: 1\r\n\r\n".getBytes());
+			Thread.sleep(200);
+			shadowOf(c.get()).clickMenuItem(R.id.favorite_btn);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			ShadowLooper.idleMainLooper();
+			c.pause().stop().destroy();
+			held.getOutputStream().write('x');
+		}
+		await(() -> "Operation Done".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void recreatedProfileShowsTheSameMemberOnce() {
+		logIn("anna", "anna123");
+		MemberProfileActivity profile = Robolectric.buildActivity(MemberProfileActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MemberProfileActivity.class).putExtra("username", "bruno"))
+				.setup().recreate().get();
+		idle();
+		assertEquals(1, ((ViewGroup) profile.findViewById(R.id.content_frame)).getChildCount());
+		await(() -> "Bruno".equals(((TextView) profile.findViewById(R.id.display_name)).getText().toString()));
 	}
 
 	@Test

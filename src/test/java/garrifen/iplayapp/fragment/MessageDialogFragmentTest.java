@@ -1,21 +1,27 @@
 package garrifen.iplayapp.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import garrifen.iplayapp.R;
 import garrifen.iplayapp.activity.MainActivity;
 import garrifen.iplayapp.activity.MemberProfileActivity;
+import garrifen.iplayapp.activity.MessageDialogActivity;
 
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +50,17 @@ public class MessageDialogFragmentTest extends MessagingTestBase {
 		assertEquals("me: _emotion_default_03", messages(dialog).get(4));
 		await(() -> call("bruno", "/message/load-dialog", "sender=anna")
 				.contains("\"t\":2,\"i\":\"default:e03.png\",\"m\":0},{\"text\":\"oui\",\"ts\""));
+	}
+
+	@Test
+	public void aMessageSentWhileTheDialogHasNotLoadedIsShown() {
+		logIn("anna", "anna123");
+		server.stop();
+		Activity dialog = launch(MessageDialogActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				MessageDialogActivity.class).putExtra("username", "bruno"));
+		((EditText) dialog.findViewById(R.id.input_msg_text)).setText("oui");
+		dialog.findViewById(R.id.send_msg_btn).performClick();
+		assertEquals(List.of("me: oui"), messages(dialog));
 	}
 
 	@Test
@@ -83,5 +100,16 @@ public class MessageDialogFragmentTest extends MessagingTestBase {
 
 	static void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void rowOfAnExternalEmotionRecycledFromAnEmotionShowsNoPicture() {
+		call("bruno", "/message/post", "type=2&receiver=anna&info=default:e03.png");
+		call("bruno", "/message/post", "type=3&receiver=anna&info=shop:smile.png");
+		Activity dialog = openDialog(openMessages(), "bruno");
+		await(() -> count(dialog) == 2);
+		ListView list = dialog.findViewById(R.id.message_list);
+		View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertNull(((ImageView) row.findViewById(R.id.contentThumbnailView)).getDrawable());
 	}
 }

@@ -1,11 +1,16 @@
 package garrifen.iplayapp.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,13 +18,17 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import garrifen.iplayapp.AppTestBase;
 import garrifen.iplayapp.R;
+import garrifen.iplayapp.g;
 import garrifen.iplayapp.activity.MainActivity;
 import garrifen.iplayapp.activity.MemberProfileActivity;
 import garrifen.iplayapp.activity.TravelPlanActivity;
 import garrifen.iplayapp.model.TravelPlan;
+import garrifen.iplayapp.service.ImageDownloader;
+import garrifen.iplayapp.service.path;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 public class TravelPlanPageFragmentTest extends AppTestBase {
 
@@ -55,5 +64,28 @@ public class TravelPlanPageFragmentTest extends AppTestBase {
 				new Intent().setClassName("garrifen.iplayapp", TravelPlanActivity.class.getName()).putExtra("travelPlan", plan));
 		assertEquals("Japan", text(page, R.id.dest_content));
 		assertEquals(View.GONE, page.findViewById(R.id.itinerary_container).getVisibility());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void ownerPictureFromTheDiskCacheIsRoundedAndSkipsAViewRecycledForAnother() throws Exception {
+		Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.RED);
+		String url = path.profilePictureUrl("carla", null);
+		g.cacheBitmap(url, picture);
+		TravelPlan plan = TravelPlan.fromJSON(new JSONObject("{\"id\":\"9\",\"username\":\"carla\",\"country\":\"JP\","
+				+ "\"schedules\":\"\",\"confirmed\":0,\"stay\":\"\",\"purpose\":0,\"with\":0,\"desc\":\"\",\"arrive\":0,\"leave\":0}"));
+		logIn("anna", "anna123");
+		Activity page = launch(TravelPlanActivity.class,
+				new Intent().setClassName("garrifen.iplayapp", TravelPlanActivity.class.getName()).putExtra("travelPlan", plan));
+		ImageView owner = (ImageView) page.findViewById(R.id.travel_profile_picture);
+		await(() -> owner.getDrawable() != null);
+		assertEquals(0, Color.alpha(((BitmapDrawable) owner.getDrawable()).getBitmap().getPixel(0, 0)));
+
+		ImageView recycled = new ImageView(page);
+		recycled.setTag("bruno");
+		new ImageDownloader.ImageDownloadTask(url, recycled, "carla").run();
+		idle();
+		assertNull(recycled.getDrawable());
 	}
 }

@@ -1,6 +1,7 @@
 package garrifen.iplayapp.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,14 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.preference.DialogPreference;
 import android.preference.EditTextPreference;
+import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
 import android.widget.ListView;
 
 import garrifen.iplayapp.AppTestBase;
 import garrifen.iplayapp.R;
 import garrifen.iplayapp.activity.MainActivity;
+import garrifen.iplayapp.activity.UpdateProfileActivity;
 
 import java.time.Instant;
 import java.time.LocalDate;
@@ -25,6 +28,7 @@ import java.util.Arrays;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class UpdateProfileFragmentTest extends AppTestBase {
 	static final String[] KEYS = { "nickname", "dob", "country", "height", "weight", "bodyBuild", "lang" };
@@ -70,6 +74,31 @@ public class UpdateProfileFragmentTest extends AppTestBase {
 		assertEquals("Annie|JP|4|[2,5,8]|175.0|69.0|41.0|90.0|", values.toString());
 	}
 
+	@Test
+	public void saveWithoutADateOfBirthAsksForItAndPostsNothing() {
+		call("none", "/pub/signup", "username=zora&password=zora123&email=zora@example.com");
+		logIn("zora", "zora123");
+		Activity activity = launch(UpdateProfileActivity.class, null);
+		UpdateProfileFragment fragment = (UpdateProfileFragment) activity.getFragmentManager().findFragmentByTag("update_profile");
+		await(() -> fragment.profile != null);
+		shadowOf(activity).clickMenuItem(R.id.save_profile_btn);
+		idle();
+		assertEquals("Date of birth is mandatory", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void editAndSaveWhileTheProfileHasNotLoadedPostNothing() {
+		logIn("anna", "anna123");
+		server.stop();
+		Activity activity = launch(UpdateProfileActivity.class, null);
+		screen = (PreferenceFragment) activity.getFragmentManager().findFragmentByTag("update_profile");
+		type("prefs_profile_nickname", "Annie");
+		shadowOf(activity).clickMenuItem(R.id.save_profile_btn);
+		idle();
+		assertFalse(activity.isFinishing());
+	}
+
 	/** The summaries of the KEYS preferences, joined by |. */
 	String summaries() {
 		StringBuilder sb = new StringBuilder();
@@ -101,5 +130,14 @@ public class UpdateProfileFragmentTest extends AppTestBase {
 		if (dialog.isShowing())
 			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
+	}
+
+	@Test
+	public void imperialWeightListHoldsTheStoredAdultWeight() {
+		MainActivity main = openFromDrawer("My account", "Edit profile");
+		screen = (PreferenceFragment) follow(main).getFragmentManager().findFragmentByTag("update_profile");
+		await(() -> summaries().startsWith("Anna|"));
+		click("prefs_profile_imperial");
+		assertEquals("126 pounds", ((ListPreference) screen.findPreference("prefs_profile_weight")).getEntry());
 	}
 }

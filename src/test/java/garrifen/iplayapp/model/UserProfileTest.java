@@ -10,7 +10,6 @@ import garrifen.iplayapp.service.u;
 
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -65,7 +64,7 @@ public class UserProfileTest {
 	}
 
 	@Test
-	public void toDescriptionShowsOnlyTheChosenUnitAndCalendarAge() {
+	public void toDescriptionShowsOnlyTheChosenUnitAndAgeByBirthday() {
 		Context context = RuntimeEnvironment.getApplication();
 		UserProfile p = new UserProfile();
 		p.setHeight(175.6f);
@@ -77,8 +76,13 @@ public class UserProfileTest {
 		assertEquals(u.inchesToFormated(70f) + "\n155 pounds", p.toDescription(context));
 
 		p = new UserProfile();
-		int year = Calendar.getInstance().get(Calendar.YEAR);
-		p.setDob(new GregorianCalendar(year - 30, 11, 31, 12, 0).getTimeInMillis());
+		Calendar birthday = Calendar.getInstance();
+		birthday.add(Calendar.YEAR, -30);
+		birthday.add(Calendar.DAY_OF_MONTH, -1);
+		p.setDob(birthday.getTimeInMillis());
 		assertEquals("30 " + g.string(R.string.profile_pre_age), p.toDescription(context));
+		birthday.add(Calendar.DAY_OF_MONTH, 2);
+		p.setDob(birthday.getTimeInMillis());
+		assertEquals("29 " + g.string(R.string.profile_pre_age), p.toDescription(context));
 	}
 }

@@ -142,11 +142,11 @@ public class SignupFragment extends BaseFragment implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				
-				// Weight ranges both start at 30, so the same +30 offset converts the index for kg
-				// and pounds alike.
+				// Weights of 30-200 kg, or 30-440 pounds (about the same top) in imperial mode. Both
+				// ranges start at 30, so the same +30 offset converts the index for kg and pounds alike.
 				CharSequence[] items = u.getRangeIndexesSequence(30, 200, "", " kg");
 				if (App.imperialUnit) {
-					items = u.getRangeIndexesSequence(30, 100, "", " pounds");
+					items = u.getRangeIndexesSequence(30, 440, "", " pounds");
 				}
 				
 				SingSelectDialogFragment dialog = new SingSelectDialogFragment();
@@ -268,9 +268,8 @@ public class SignupFragment extends BaseFragment implements OnClickListener {
 	            Uri selectedImage = data.getData();
 	            // This local shadows the mBitmap field, so the field stays null.
 	            Bitmap mBitmap = MediaStore.Images.Media.getBitmap(self.getActivity().getContentResolver(), selectedImage);
-	            avatorImg.setImageBitmap(mBitmap);
-	            
 	            ImageUtil.saveAvatar(mBitmap);
+	            avatorImg.setImageBitmap(mBitmap);
 				// Set only after the save succeeds; an exception leaves the avatar counted as
 				// unset.
 				avatarIsSet = true;

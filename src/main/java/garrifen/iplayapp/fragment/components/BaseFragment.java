@@ -30,7 +30,8 @@ import org.json.JSONObject;
 public class BaseFragment extends Fragment implements LoadingDataFromServer {
 
     /**
-     * Set in onCreate; the helpers below call getActivity() directly instead.
+     * Set in onCreate; simplePost's answers use it, as the fragment may be detached by then. The
+     * other helpers call getActivity() directly.
      */
     protected Context mContext;
 
@@ -126,7 +127,7 @@ public class BaseFragment extends Fragment implements LoadingDataFromServer {
             @Override
             public void onApiSuccess(JSONObject jo) {
                 App.hideDefaultProgressDialog();
-                Toast.makeText(getActivity(), "Operation Done", Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, "Operation Done", Toast.LENGTH_LONG).show();
                 super.onApiSuccess(jo);
             }
 
@@ -137,11 +138,11 @@ public class BaseFragment extends Fragment implements LoadingDataFromServer {
                 // same message. Any status other than the two named falls into the generic failure
                 // toast.
                 if("DUPLICATED".equalsIgnoreCase(status)){
-                    Toast.makeText(getActivity(), g.string(R.string.op_duplicated), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext, g.string(R.string.op_duplicated), Toast.LENGTH_LONG).show();
                 } else if ("NOT_FOUND".equalsIgnoreCase(status)){
-                    Toast.makeText(getActivity(), g.string(R.string.op_notfound), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext, g.string(R.string.op_notfound), Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(getActivity(), g.string(R.string.op_failed), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext, g.string(R.string.op_failed), Toast.LENGTH_LONG).show();
                 }
                 // Returns the superclass result, so the default failure handling still applies.
                 return super.onApiFail(status, jo);

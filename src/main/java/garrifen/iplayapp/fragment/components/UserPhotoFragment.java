@@ -1,6 +1,7 @@
 /*
  * Shows a single UserPhoto's standard-size image in a one-photo layout. The photo must be set with
- * setUserPhoto before the view is created, because onCreateView reads it directly.
+ * setUserPhoto before the view is created, because onCreateView reads it directly; it is kept in the
+ * saved state, so a page the system recreates with the empty constructor shows it again.
  */
 package garrifen.iplayapp.fragment.components;
 
@@ -28,10 +29,17 @@ public class UserPhotoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.one_userphoto_layout, container, false);
         imageView = (ImageView)rootView.findViewById(R.id.one_user_photo);
-        // A null userPhoto throws here. The null third argument is passed straight to
-        // image.setImageToImageView.
+        if (savedInstanceState != null)
+            userPhoto = (UserPhoto) savedInstanceState.getSerializable("userPhoto");
+        // The null third argument is passed straight to image.setImageToImageView.
         image.setImageToImageView(userPhoto.getPhotoStandardUrl(),imageView,null);
         return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("userPhoto", userPhoto);
     }
 
     public UserPhoto getUserPhoto(){

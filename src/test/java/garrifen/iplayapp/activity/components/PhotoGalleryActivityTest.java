@@ -13,6 +13,8 @@ import garrifen.iplayapp.activity.MemberProfileActivity;
 import garrifen.iplayapp.fragment.MembersTestBase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class PhotoGalleryActivityTest extends MembersTestBase {
 
@@ -38,5 +40,18 @@ public class PhotoGalleryActivityTest extends MembersTestBase {
 		Intent owner = shadowOf(gallery).getNextStartedActivity();
 		assertEquals(MemberProfileActivity.class.getName(), owner.getComponent().getClassName());
 		assertEquals("bruno", owner.getStringExtra("username"));
+	}
+
+	@Test
+	public void photosStayWhenTheSystemRecreatesTheScreen() {
+		upload("bruno", 0, 0);
+		upload("bruno", 0, 0);
+		Activity profile = openProfile(openHome(), "bruno");
+		((ViewGroup) ((ViewGroup) profile.findViewById(R.id.public_photo_list)).getChildAt(1)).getChildAt(0).performClick();
+		ActivityController<PhotoGalleryActivity> c = Robolectric
+				.buildActivity(PhotoGalleryActivity.class, shadowOf(profile).getNextStartedActivity()).setup();
+		c.recreate();
+		idle();
+		assertEquals(1, ((ViewPager) c.get().findViewById(R.id.pager)).getCurrentItem());
 	}
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.location.LocationManager;
 import android.widget.EditText;
 
 import garrifen.iplayapp.App;
@@ -15,6 +17,7 @@ import garrifen.iplayapp.R;
 import garrifen.iplayapp.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class LoginFragmentTest extends AppTestBase {
 
@@ -26,6 +29,19 @@ public class LoginFragmentTest extends AppTestBase {
 		assertTrue(screen.isFinishing());
 		assertTrue(App.loadAppInfo(screen));
 		assertEquals("anna", App.username);
+		App.username = null;
+		assertTrue(App.hasAuthenticationInfo(screen));
+	}
+
+	@Test
+	public void cancellingTheLocationDetectionAfterLoginStopsTheUpdates() {
+		logIn("anna", "anna123");
+		launch(MainActivity.class, null);
+		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+		App.defaultProgressDialog.cancel();
+		idle();
+		assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test

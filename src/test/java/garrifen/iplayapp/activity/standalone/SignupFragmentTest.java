@@ -58,6 +58,24 @@ public class SignupFragmentTest extends AppTestBase {
 		assertNull(shadowOf(screen).peekNextStartedActivity());
 	}
 
+	@Test
+	public void imperialWeightPickerOffersThirtyToFourHundredFortyPounds() throws Exception {
+		App.imperialUnit = true;
+		try {
+			Activity screen = launch(LoginSignupActivity.class, null);
+			screen.findViewById(R.id.join).performClick();
+			idle();
+			screen.findViewById(R.id.weight).performClick();
+			idle();
+			CharSequence[] weights = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
+			assertEquals("30 pounds 440 pounds", weights[0] + " " + weights[weights.length - 1]);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(150);
+			assertEquals("180 pounds", text(screen, R.id.weight));
+		} finally {
+			App.imperialUnit = false;
+		}
+	}
+
 	/** Opens the signup screen from the login screen and fills the form as a user would. */
 	private Activity fillForm(String username) throws Exception {
 		Activity screen = launch(LoginSignupActivity.class, null);
