@@ -207,7 +207,7 @@ public class App extends Application {
 		Intent resultIntent = new Intent(g.context, MessageDialogActivity.class);
 		resultIntent.putExtra("username", "sample_user");
 		
-		PendingIntent pIntent = PendingIntent.getActivity(g.context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);		
+		PendingIntent pIntent = PendingIntent.getActivity(g.context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);		
 		mBuilder.setContentIntent(pIntent);
 		mNotificationManager.notify(1, mBuilder.build());
 	}

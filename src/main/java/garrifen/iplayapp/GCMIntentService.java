@@ -66,7 +66,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			resultIntent.putExtra("username", msg.getSender());
 			resultIntent.putExtra("fromGCM", true);
 
-			PendingIntent pIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);		
+			PendingIntent pIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);		
 			mBuilder.setContentIntent(pIntent);
 			mNotificationManager.notify(1, mBuilder.build());			
 		}
