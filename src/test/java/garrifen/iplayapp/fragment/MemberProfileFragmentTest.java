@@ -39,6 +39,13 @@ public class MemberProfileFragmentTest extends MembersTestBase {
 		((ViewGroup) ((ViewGroup) profile.findViewById(row)).getChildAt(index)).getChildAt(0).performClick();
 	}
 
+	/** Logs anna in and opens bruno's profile as the app's screens do, with its lifecycle in hand. */
+	ActivityController<MemberProfileActivity> brunosProfileForAnna() {
+		logIn("anna", "anna123");
+		return Robolectric.buildActivity(MemberProfileActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MemberProfileActivity.class).putExtra("username", "bruno")).setup();
+	}
+
 	@Test
 	public void thumbnailOpensProfileWithFilledSectionsAndPhotosAndRecordsView() {
 		upload("bruno", 0, 0);
@@ -75,9 +82,7 @@ public class MemberProfileFragmentTest extends MembersTestBase {
 
 	@Test
 	public void anAnswerArrivingAfterTheProfileIsLeftIsStillShown() throws Exception {
-		logIn("anna", "anna123");
-		ActivityController<MemberProfileActivity> c = Robolectric.buildActivity(MemberProfileActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MemberProfileActivity.class).putExtra("username", "bruno")).setup();
+		ActivityController<MemberProfileActivity> c = brunosProfileForAnna();
 		await(() -> ((TextView) c.get().findViewById(R.id.display_name)).length() > 0);
 		// A request still being sent holds the server, so the favorite's answer comes after anna has left.
 		try (Socket held = new Socket(InetAddress.getLoopbackAddress(), new URL(server.apiRoot()).getPort())) {
@@ -94,10 +99,7 @@ public class MemberProfileFragmentTest extends MembersTestBase {
 
 	@Test
 	public void recreatedProfileShowsTheSameMemberOnce() {
-		logIn("anna", "anna123");
-		MemberProfileActivity profile = Robolectric.buildActivity(MemberProfileActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MemberProfileActivity.class).putExtra("username", "bruno"))
-				.setup().recreate().get();
+		MemberProfileActivity profile = brunosProfileForAnna().recreate().get();
 		idle();
 		assertEquals(1, ((ViewGroup) profile.findViewById(R.id.content_frame)).getChildCount());
 		await(() -> "Bruno".equals(((TextView) profile.findViewById(R.id.display_name)).getText().toString()));

@@ -36,6 +36,15 @@ public class TravelPlanPageFragmentTest extends AppTestBase {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** Logs anna in and opens the page of a plan to Japan with no itinerary, owned by that member. */
+	Activity openPlanToJapanOf(String owner) throws Exception {
+		TravelPlan plan = TravelPlan.fromJSON(new JSONObject("{\"id\":\"9\",\"username\":\"" + owner + "\",\"country\":\"JP\","
+				+ "\"schedules\":\"\",\"confirmed\":0,\"stay\":\"\",\"purpose\":0,\"with\":0,\"desc\":\"\",\"arrive\":0,\"leave\":0}"));
+		logIn("anna", "anna123");
+		return launch(TravelPlanActivity.class,
+				new Intent().setClassName("garrifen.iplayapp", TravelPlanActivity.class.getName()).putExtra("travelPlan", plan));
+	}
+
 	@Test
 	public void planOpensItsPageAndOwnerPictureOpensProfile() {
 		MainActivity main = openFromDrawer("Travel");
@@ -57,11 +66,7 @@ public class TravelPlanPageFragmentTest extends AppTestBase {
 
 	@Test
 	public void emptyItineraryRowIsHidden() throws Exception {
-		TravelPlan plan = TravelPlan.fromJSON(new JSONObject("{\"id\":\"9\",\"username\":\"anna\",\"country\":\"JP\","
-				+ "\"schedules\":\"\",\"confirmed\":0,\"stay\":\"\",\"purpose\":0,\"with\":0,\"desc\":\"\",\"arrive\":0,\"leave\":0}"));
-		logIn("anna", "anna123");
-		Activity page = launch(TravelPlanActivity.class,
-				new Intent().setClassName("garrifen.iplayapp", TravelPlanActivity.class.getName()).putExtra("travelPlan", plan));
+		Activity page = openPlanToJapanOf("anna");
 		assertEquals("Japan", text(page, R.id.dest_content));
 		assertEquals(View.GONE, page.findViewById(R.id.itinerary_container).getVisibility());
 	}
@@ -73,11 +78,7 @@ public class TravelPlanPageFragmentTest extends AppTestBase {
 		picture.eraseColor(Color.RED);
 		String url = path.profilePictureUrl("carla", null);
 		g.cacheBitmap(url, picture);
-		TravelPlan plan = TravelPlan.fromJSON(new JSONObject("{\"id\":\"9\",\"username\":\"carla\",\"country\":\"JP\","
-				+ "\"schedules\":\"\",\"confirmed\":0,\"stay\":\"\",\"purpose\":0,\"with\":0,\"desc\":\"\",\"arrive\":0,\"leave\":0}"));
-		logIn("anna", "anna123");
-		Activity page = launch(TravelPlanActivity.class,
-				new Intent().setClassName("garrifen.iplayapp", TravelPlanActivity.class.getName()).putExtra("travelPlan", plan));
+		Activity page = openPlanToJapanOf("carla");
 		ImageView owner = (ImageView) page.findViewById(R.id.travel_profile_picture);
 		await(() -> owner.getDrawable() != null);
 		assertEquals(0, Color.alpha(((BitmapDrawable) owner.getDrawable()).getBitmap().getPixel(0, 0)));

@@ -37,8 +37,7 @@ public class UpdateProfileFragmentTest extends AppTestBase {
 	@Test
 	public void editsShowInTheSummariesAndSaveChangesTheServersProfile() throws Exception {
 		MainActivity main = openFromDrawer("My account", "Edit profile");
-		Activity activity = follow(main);
-		screen = (PreferenceFragment) activity.getFragmentManager().findFragmentByTag("update_profile");
+		Activity activity = editScreenOf(follow(main));
 		await(() -> summaries().startsWith("Anna|"));
 		assertEquals("Anna|1991-04-12|France|168 cm|57 kg|Slim|Cantonese, German", summaries());
 		SharedPreferences copied = screen.getPreferenceScreen().getSharedPreferences();
@@ -78,9 +77,8 @@ public class UpdateProfileFragmentTest extends AppTestBase {
 	public void saveWithoutADateOfBirthAsksForItAndPostsNothing() {
 		call("none", "/pub/signup", "username=zora&password=zora123&email=zora@example.com");
 		logIn("zora", "zora123");
-		Activity activity = launch(UpdateProfileActivity.class, null);
-		UpdateProfileFragment fragment = (UpdateProfileFragment) activity.getFragmentManager().findFragmentByTag("update_profile");
-		await(() -> fragment.profile != null);
+		Activity activity = editScreenOf(launch(UpdateProfileActivity.class, null));
+		await(() -> ((UpdateProfileFragment) screen).profile != null);
 		shadowOf(activity).clickMenuItem(R.id.save_profile_btn);
 		idle();
 		assertEquals("Date of birth is mandatory", ShadowToast.getTextOfLatestToast());
@@ -91,12 +89,17 @@ public class UpdateProfileFragmentTest extends AppTestBase {
 	public void editAndSaveWhileTheProfileHasNotLoadedPostNothing() {
 		logIn("anna", "anna123");
 		server.stop();
-		Activity activity = launch(UpdateProfileActivity.class, null);
-		screen = (PreferenceFragment) activity.getFragmentManager().findFragmentByTag("update_profile");
+		Activity activity = editScreenOf(launch(UpdateProfileActivity.class, null));
 		type("prefs_profile_nickname", "Annie");
 		shadowOf(activity).clickMenuItem(R.id.save_profile_btn);
 		idle();
 		assertFalse(activity.isFinishing());
+	}
+
+	/** Takes the profile editor that the activity shows as screen; the activity. */
+	Activity editScreenOf(Activity activity) {
+		screen = (PreferenceFragment) activity.getFragmentManager().findFragmentByTag("update_profile");
+		return activity;
 	}
 
 	/** The summaries of the KEYS preferences, joined by |. */
@@ -135,7 +138,7 @@ public class UpdateProfileFragmentTest extends AppTestBase {
 	@Test
 	public void imperialWeightListHoldsTheStoredAdultWeight() {
 		MainActivity main = openFromDrawer("My account", "Edit profile");
-		screen = (PreferenceFragment) follow(main).getFragmentManager().findFragmentByTag("update_profile");
+		editScreenOf(follow(main));
 		await(() -> summaries().startsWith("Anna|"));
 		click("prefs_profile_imperial");
 		assertEquals("126 pounds", ((ListPreference) screen.findPreference("prefs_profile_weight")).getEntry());
