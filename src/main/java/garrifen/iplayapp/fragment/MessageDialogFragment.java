@@ -306,8 +306,7 @@ public class MessageDialogFragment extends BaseFragment {
 		RequestParams params = new RequestParams();
 		params.put("receiver", this.sender);
 		// The type goes out as the decimal string of MessageType.getPosition().
-		params.put("type", new StringBuilder(String.valueOf(msg.getType()))
-				.toString());
+		params.put("type", String.valueOf(msg.getType()));
 		// Only one of text and info is set for a given type; the other stays at its default.
 		params.put("text", msg.getText());
 		params.put("info", msg.getInfo());

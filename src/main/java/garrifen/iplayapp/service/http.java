@@ -37,7 +37,7 @@ public class http {
     public static AsyncHttpClient post(String url, RequestParams params, AsyncHttpResponseHandler respHandler) {
         Logger.d("posting url: " + App.apiRoot + url);
         Logger.d("params: " + params);
-        apiClient.post(new StringBuilder().append(App.apiRoot).append(url).toString(), params, respHandler);
+        apiClient.post(App.apiRoot + url, params, respHandler);
         return apiClient;
     }
 
@@ -47,7 +47,7 @@ public class http {
         if (url.startsWith("http://")) {
             fullUrl = url;
         } else {
-            fullUrl = new StringBuilder().append(App.photoRoot).append(url).toString();
+            fullUrl = App.photoRoot + url;
         }
         ((DefaultHttpClient) client.getHttpClient()).setHttpRequestRetryHandler(null);
         client.get(applicationContext, fullUrl, respHandler);

@@ -46,7 +46,7 @@ public class image {
 
     public static void setImageToImageView(String url, ImageView imageView, String identifier) {
         if (!url.startsWith("http")) {
-            url = new StringBuilder().append(App.photoRoot).append(url).toString();
+            url = App.photoRoot + url;
         }
         setImageToImageView(url, imageView, identifier, 0.0f, null);
     }

@@ -27,8 +27,7 @@ public class QueryOfMember {
     }
 
     public String getRefreshKey() {
-        return new StringBuilder().append(this.searchType).append(":").append(this.myListType).append(":")
-                .append(this.popularType).append(":").append(this.country).toString();
+        return this.searchType + ":" + this.myListType + ":" + this.popularType + ":" + this.country;
     }
 
     public boolean isNearbyLoading() {
