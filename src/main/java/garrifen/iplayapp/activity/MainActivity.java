@@ -141,8 +141,8 @@ public class MainActivity extends BaseRootActivity {
      */
     private void tryRegisterToken() {
         if (u.hasText(App.username) && u.hasText(App.password)) {
-            Object registeredId = App.getPreferenceValue(g.securityPrefsName, PrefType.String, "kRegisteredId", this);
-            Object token = App.getPreferenceValue(g.securityPrefsName, PrefType.String, "kRegisterId", this);
+            Object registeredId = App.getPreferenceValue(g.securityPrefsName, PrefType.String, g.key_RegisteredId, this);
+            Object token = App.getPreferenceValue(g.securityPrefsName, PrefType.String, g.key_RegisterId, this);
 
             if (registeredId == null || !u.hasText(registeredId.toString())) {
                 if (token != null)
@@ -169,8 +169,8 @@ public class MainActivity extends BaseRootActivity {
             @Override
             public void onApiSuccess(JSONObject jo) {
 
-                Object token = App.getPreferenceValue(g.securityPrefsName, PrefType.String, "kRegisterId", self);
-                App.updateDefaultPreference(g.securityPrefsName, Preference.instance(PrefType.String, "kRegisteredId", token.toString()), self);
+                Object token = App.getPreferenceValue(g.securityPrefsName, PrefType.String, g.key_RegisterId, self);
+                App.updateDefaultPreference(g.securityPrefsName, Preference.instance(PrefType.String, g.key_RegisteredId, token.toString()), self);
 
             }
         });
@@ -503,7 +503,7 @@ public class MainActivity extends BaseRootActivity {
                 App.lat = lat;
                 App.lng = lng;
 
-                if (App.isTaskOnGoing("tLoadNearby"))
+                if (App.isTaskOnGoing(g.task_LoadNearby))
                     self.memberHomeFragment.doDataLoading();
             }
         }
@@ -529,10 +529,10 @@ public class MainActivity extends BaseRootActivity {
         super.onResume();
 
         LocalBroadcastManager.getInstance(this).
-                registerReceiver(mrUpdateLocation, new IntentFilter("/location/updated"));
+                registerReceiver(mrUpdateLocation, new IntentFilter(g.bcast_updatedLocation));
 
         LocalBroadcastManager.getInstance(this).
-                registerReceiver(mrGCMIdReceived, new IntentFilter("/gcm/idReceived"));
+                registerReceiver(mrGCMIdReceived, new IntentFilter(g.bcast_gcmIdReceived));
 
     }
 

@@ -154,7 +154,7 @@ public class MemberHomeFragment extends BaseFragment implements AdapterView.OnIt
 		// Each new view resets the search to Nearby and restarts location updates, so the first
 		// load waits for a usable location in doDataLoading.
 		query.setSearchType(SearchMemberType.Nearby.name());
-		App.prepareTask("tLoadNearby");
+		App.prepareTask(g.task_LoadNearby);
 		App.startUpdateLocation(getActivity());
 
 		mContext = getActivity();
@@ -265,7 +265,7 @@ public class MemberHomeFragment extends BaseFragment implements AdapterView.OnIt
 				// The nearby task is finished on both success and API failure, so it closes
 				// whichever way the request ends.
 				if (nearby) {
-					App.finishTask("tLoadNearby");
+					App.finishTask(g.task_LoadNearby);
 				}
 
 				try {
@@ -302,7 +302,7 @@ public class MemberHomeFragment extends BaseFragment implements AdapterView.OnIt
 			@Override
 			public boolean onApiFail(String code, JSONObject jo) {
 				if (nearby) {
-					App.finishTask("tLoadNearby");
+					App.finishTask(g.task_LoadNearby);
 				}
 				return super.onApiFail(code, jo);
 			}
@@ -362,7 +362,7 @@ public class MemberHomeFragment extends BaseFragment implements AdapterView.OnIt
 		case R.id.search_member_nearby_btn:
 			// Only resets the query and location updates; no request is started from this case.
 			query.setSearchType(SearchMemberType.Nearby.name());
-			App.prepareTask("tLoadNearby");
+			App.prepareTask(g.task_LoadNearby);
 			App.startUpdateLocation(getActivity());
 
 			break;

@@ -246,7 +246,7 @@ public class MemberProfileFragment extends BaseFragment implements GestureDetect
 							// Any parse or view error is logged and shown as a toast with the
 							// exception's message, and the loop stops there.
 							e.printStackTrace();
-							Toast.makeText(mContext, e.getLocalizedMessage(), 1)
+							Toast.makeText(mContext, e.getLocalizedMessage(), Toast.LENGTH_LONG)
 									.show();
 						}
 						// Runs after both success and a caught failure, so the progress dialog is
@@ -379,7 +379,7 @@ public class MemberProfileFragment extends BaseFragment implements GestureDetect
 				// A locked private photo only shows the need_unlock toast, and no gallery opens.
 				if (photo.isLocked()) {
 					Toast.makeText(getActivity(),
-							g.string(R.string.need_unlock), 1).show();
+							g.string(R.string.need_unlock), Toast.LENGTH_LONG).show();
 					return;
 				} else {
 					// Shifts past the public block. With 3 public photos, private index 1 becomes

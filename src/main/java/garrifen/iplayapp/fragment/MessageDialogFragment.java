@@ -141,7 +141,6 @@ public class MessageDialogFragment extends BaseFragment {
 			break;
 		case R.id.fav_dialog_btn: {
 			// On yes, posts the favorite request and shows a short "Done" toast on success.
-			// Duration 0 is Toast.LENGTH_SHORT.
 			AlertDialog.Builder b = new AlertDialog.Builder(this.mContext);
 			b.setTitle("Favorite Conversation?");
 			b.setNegativeButton(R.string.btn_cancel, null);
@@ -157,7 +156,7 @@ public class MessageDialogFragment extends BaseFragment {
 
 										@Override
 										public void onApiSuccess(JSONObject jo) {
-											Toast.makeText(mContext, "Done", 0)
+											Toast.makeText(mContext, "Done", Toast.LENGTH_SHORT)
 													.show();
 											super.onApiSuccess(jo);
 										}
@@ -347,7 +346,7 @@ public class MessageDialogFragment extends BaseFragment {
 				self.messageHasBeenSent(msg);
 			} else {
 				String info = g.string(R.string.msg_on_new, obj.getUsername(), msg.getText());
-				Toast.makeText(mContext, info, 0).show();
+				Toast.makeText(mContext, info, Toast.LENGTH_SHORT).show();
 			}
 			Logger.d("message dialog received: " + obj);
 		}
@@ -366,7 +365,7 @@ public class MessageDialogFragment extends BaseFragment {
 		super.onResume();
 		// Listens for local broadcasts with the action "/push/received".
 		LocalBroadcastManager.getInstance(mContext).registerReceiver(
-				messageReceiver, new IntentFilter("/push/received"));
+				messageReceiver, new IntentFilter(g.bcast_pushReceived));
 	}
 
 	public String getSender() {

@@ -34,6 +34,7 @@ import garrifen.iplayapp.R;
 import garrifen.iplayapp.activity.MessageDialogActivity;
 import garrifen.iplayapp.adapters.ConversationAdapter;
 import garrifen.iplayapp.fragment.components.BaseFragment;
+import garrifen.iplayapp.g;
 import garrifen.iplayapp.model.Conversation;
 import garrifen.iplayapp.model.Message;
 import garrifen.iplayapp.model.PushObject;
@@ -261,6 +262,6 @@ public class MessageHomeFragment extends BaseFragment implements AdapterView.OnI
         super.onResume();
         // Only local broadcasts with the action "/push/received" reach mr, and each must carry a
         // PushObject under the "obj" extra.
-        LocalBroadcastManager.getInstance(mContext).registerReceiver(mr, new IntentFilter("/push/received"));
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(mr, new IntentFilter(g.bcast_pushReceived));
     }
 }

@@ -96,7 +96,7 @@ public class UpdateProfileFragment extends PreferenceFragment implements SharedP
                             // read before saveToPreference runs, so the user's current setting is
                             // applied: 1 for imperial, 0 for metric.
                             boolean imperialUnit = getPreferenceScreen()
-                                    .getSharedPreferences().getBoolean("prefs_profile_imperial", false);
+                                    .getSharedPreferences().getBoolean(UserProfile.KEY_ImperialUnit, false);
                             profile.setMeasure(imperialUnit ? 1 : 0);
 
                             Logger.d("loaded profile: " + profile);
@@ -254,7 +254,7 @@ public class UpdateProfileFragment extends PreferenceFragment implements SharedP
         if (profile == null)
             return;
 
-        if ("prefs_profile_imperial".equals(key)) {
+        if (UserProfile.KEY_ImperialUnit.equals(key)) {
             boolean imperial = (Boolean) App
                     .getPreferenceValue(PrefType.Boolean, key, sp);
 
@@ -274,87 +274,87 @@ public class UpdateProfileFragment extends PreferenceFragment implements SharedP
                     profile.setWeight(u.poundsToKg(profile.getWeightPounds()));
             }
 
-        } else if ("prefs_profile_dob".equals(key)) {
+        } else if (UserProfile.KEY_DOB.equals(key)) {
             String dob = (String) App.getPreferenceValue(PrefType.String,
                     key, sp);
             // Dots are turned into dashes before the value is stored on the profile, so "a.b.c"
             // becomes "a-b-c". A missing preference would make dob null and throw here.
             profile.setDobString(dob.replace(".", "-"));
-        } else if ("prefs_profile_country".equals(key)) {
+        } else if (UserProfile.KEY_Country.equals(key)) {
             String country = (String) App.getPreferenceValue(PrefType.String,
                     key, sp);
             profile.setCountry(country);
             profile.updateCountry(this);
-        } else if ("prefs_profile_locality".equals(key)) {
+        } else if (UserProfile.KEY_Locality.equals(key)) {
             profile.setLocality(sp.getString(key, ""));
             profile.updateLocality(this);
-        } else if ("prefs_profile_nickname".equals(key)) {
+        } else if (UserProfile.KEY_Nickname.equals(key)) {
             profile.setNickName(sp.getString(key, ""));
             profile.updateNickname(this);
-        } else if ("prefs_profile_intro".equals(key)) {
+        } else if (UserProfile.KEY_Intro.equals(key)) {
             profile.setIntroduction(sp.getString(key, ""));
             profile.updateIntro(this);
-        } else if ("prefs_profile_private_intro".equals(key)) {
+        } else if (UserProfile.KEY_PriIntro.equals(key)) {
             profile.setPrivateIntro(sp.getString(key, ""));
             profile.updatePrivateIntro(this);
-        } else if ("prefs_profile_status".equals(key)) {
+        } else if (UserProfile.KEY_Status.equals(key)) {
             profile.setStatus(sp.getString(key, ""));
             profile.updateStatus(this);
-        } else if ("prefs_profile_myType".equals(key)) {
+        } else if (UserProfile.KEY_MyType.equals(key)) {
             profile.setMyType(sp.getString(key, ""));
             profile.updateMyType(this);
-        } else if ("prefs_profile_fb".equals(key)) {
+        } else if (UserProfile.KEY_Facebook.equals(key)) {
             profile.setFacebook(sp.getString(key, ""));
             profile.updateFacebook(this);
-        } else if ("prefs_profile_twitter".equals(key)) {
+        } else if (UserProfile.KEY_Twitter.equals(key)) {
             profile.setTwitter(sp.getString(key, ""));
             profile.updateTwitter(this);
-        } else if ("prefs_profile_weibo".equals(key)) {
+        } else if (UserProfile.KEY_Weibo.equals(key)) {
             profile.setWeibo(sp.getString(key, ""));
             profile.updateWeibo(this);
-        } else if ("prefs_profile_wechat".equals(key)) {
+        } else if (UserProfile.KEY_Wechat.equals(key)) {
             profile.setWechat(sp.getString(key, ""));
             profile.updateWeChat(this);
-        } else if ("prefs_profile_instagram".equals(key)) {
+        } else if (UserProfile.KEY_Instagram.equals(key)) {
             profile.setInstagram(sp.getString(key, ""));
             profile.updateInstagram(this);
-        } else if ("prefs_profile_line".equals(key)) {
+        } else if (UserProfile.KEY_Line.equals(key)) {
             profile.setLine(sp.getString(key, ""));
             profile.updateLine(this);
-        }else if ("prefs_profile_kik".equals(key)) {
+        }else if (UserProfile.KEY_Kik.equals(key)) {
             profile.setKik(sp.getString(key, ""));
             profile.updateKik(this);
-        }else if ("prefs_profile_sexRole".equals(key)) {
+        }else if (UserProfile.KEY_Role.equals(key)) {
             // List preferences store numbers as strings. A missing key falls back to "0", giving
             // 0, and a non-numeric value throws NumberFormatException.
             profile.setSexRole(Integer.parseInt(sp.getString(key, "0")));
             profile.updateRole(this);
-        } else if ("prefs_profile_bodyBuild".equals(key)) {
+        } else if (UserProfile.KEY_Bodybuild.equals(key)) {
             profile.setBodybuild(Integer.parseInt(sp.getString(key, "0")));
             profile.updateRole(this);
-        } else if ("prefs_profile_ethnicity".equals(key)) {
+        } else if (UserProfile.KEY_Ethnicity.equals(key)) {
             profile.setEthnicity(Integer.parseInt(sp.getString(key, "0")));
             profile.updateRole(this);
-        } else if ("prefs_profile_relationship".equals(key)) {
+        } else if (UserProfile.KEY_Relationship.equals(key)) {
             profile.setRelationship(Integer.parseInt(sp.getString(key, "0")));
             profile.updateRole(this);
-        } else if ("prefs_profile_lang".equals(key)) {
+        } else if (UserProfile.KEY_Lang.equals(key)) {
             // Multi-select values arrive as a string set. A missing key yields an empty set and
             // therefore an empty list.
             profile.setLanguages(u.stringSetToIntList(sp.getStringSet(
                     key, new HashSet<String>())));
             profile.updateLanguages(this);
-        } else if ("prefs_profile_looking4".equals(key)) {
+        } else if (UserProfile.KEY_Looking4.equals(key)) {
             profile.setLookingFor(u.stringSetToIntList(sp.getStringSet(
                     key, new HashSet<String>())));
             profile.updateLookingFor(this);
-        } else if ("prefs_profile_height".equals(key)) {
+        } else if (UserProfile.KEY_Height.equals(key)) {
             // The list holds the chosen unit; the other unit follows it.
             float height = Float.parseFloat(sp.getString(key, "0"));
             profile.setHeight(profile.isImperialUnit() ? u.inchToCm(height) : height);
             profile.setHeightInches(profile.isImperialUnit() ? height : u.cmToInch(height));
             profile.updateHeight(this);
-        } else if ("prefs_profile_weight".equals(key)) {
+        } else if (UserProfile.KEY_Weight.equals(key)) {
             float weight = Float.parseFloat(sp.getString(key, "0"));
             profile.setWeight(profile.isImperialUnit() ? u.poundsToKg(weight) : weight);
             profile.setWeightPounds(profile.isImperialUnit() ? weight : u.kgToPounds(weight));

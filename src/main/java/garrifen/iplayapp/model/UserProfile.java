@@ -712,7 +712,7 @@ public class UserProfile {
 		if(u.hasText(getDobString())){
 			pf.findPreference(KEY_DOB).setSummary(getDobString());
 		}else if(getDob() != null && getDob() > 0){
-			Preference dobPre = pf.findPreference("prefs_profile_dob");
+			Preference dobPre = pf.findPreference(KEY_DOB);
 			Time t = new Time();
 			t.set(getDob());
 			
@@ -739,7 +739,7 @@ public class UserProfile {
 		
 		
 		
-		ListPreference bodyPref = (ListPreference) pf.findPreference("prefs_profile_bodyBuild");
+		ListPreference bodyPref = (ListPreference) pf.findPreference(KEY_Bodybuild);
 		
 		bodyPref.setEntryValues(u.getIndexesSequence(7));
 		
@@ -747,14 +747,14 @@ public class UserProfile {
 		bodyPref.setSummary(values[bodybuild]);
 		
 		
-		ListPreference relaPref = (ListPreference) pf.findPreference("prefs_profile_relationship");
+		ListPreference relaPref = (ListPreference) pf.findPreference(KEY_Relationship);
 		
 		relaPref.setEntryValues(u.getIndexesSequence(6));
 		
 		values = u.getResourceArray(pf.getActivity(), R.array.relationships);
 		relaPref.setSummary(values[relationship]);
 		
-		ListPreference ethPref = (ListPreference) pf.findPreference("prefs_profile_ethnicity");
+		ListPreference ethPref = (ListPreference) pf.findPreference(KEY_Ethnicity);
 		
 		ethPref.setEntryValues(u.getIndexesSequence(9));
 		
@@ -824,19 +824,19 @@ public class UserProfile {
 	
 	public void updateBodyBuild(PreferenceFragment pf){
 		String[] values = pf.getActivity().getResources().getStringArray(R.array.body_build);
-		Preference pref = (Preference) pf.findPreference(KEY_Bodybuild);
+		Preference pref = pf.findPreference(KEY_Bodybuild);
 		pref.setSummary(values[bodybuild]);
 	}
 	
 	public void updateEthnicity(PreferenceFragment pf){
 		String[] values = pf.getActivity().getResources().getStringArray(R.array.ethnicities);
-		Preference pref = (Preference) pf.findPreference(KEY_Ethnicity);
+		Preference pref = pf.findPreference(KEY_Ethnicity);
 		pref.setSummary(values[ethnicity]);
 	}
 	
 	public void updateRelationship(PreferenceFragment pf){
 		String[] values = pf.getActivity().getResources().getStringArray(R.array.relationships);
-		Preference pref = (Preference) pf.findPreference(KEY_Relationship);
+		Preference pref = pf.findPreference(KEY_Relationship);
 		pref.setSummary(values[relationship]);
 	}
 	

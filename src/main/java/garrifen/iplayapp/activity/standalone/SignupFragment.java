@@ -419,7 +419,7 @@ public class SignupFragment extends BaseFragment implements OnClickListener {
 				params.put("weight", this.weightString);
 			}
 
-			Object tokenId = App.getPreferenceValue(g.securityPrefsName, PrefType.String, "kRegisterId", mContext);
+			Object tokenId = App.getPreferenceValue(g.securityPrefsName, PrefType.String, g.key_RegisterId, mContext);
 			
 			// The registration token comes from the security preferences and is only sent if it is
 			// non-empty.
@@ -453,7 +453,7 @@ public class SignupFragment extends BaseFragment implements OnClickListener {
 							// Without a stored token, this broadcast on "/gcm/idReceived" lets the
 							// listener send the token once it becomes available.
 							if (!hasToken) {
-								Intent i = new Intent("/gcm/idReceived");
+								Intent i = new Intent(g.bcast_gcmIdReceived);
 								LocalBroadcastManager.getInstance(g.context).sendBroadcast(i);
 							}
 						}
