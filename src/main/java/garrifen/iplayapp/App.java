@@ -359,9 +359,7 @@ public class App extends Application {
 	 */
 	public static Object getPreferenceValue(String prefsName, PrefType type, String key, Context incomingContext) {
 		SharedPreferences sp = incomingContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-		Object value = getPreferenceValue(type, key, sp);
-				
-		return value;
+		return getPreferenceValue(type, key, sp);
 	}
 	
 	/**
@@ -380,9 +378,7 @@ public class App extends Application {
 	 * @param prefs
 	 */
 	public static void updateDefaultPreferences(List<Preference> prefs) {
-		Context incomingContext = context;
-		
-		SharedPreferences sp = incomingContext.getSharedPreferences(g.sharedPrefsName, Context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(g.sharedPrefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		
 		for(Preference pref : prefs) {

@@ -103,12 +103,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 	
 	private void showSimpleToastOnMessage(final Context context, final String text) {
 		Handler handler = new Handler(Looper.getMainLooper());
-		final Context fContext = context;
-		final String fText = text;
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(fContext, fText, Toast.LENGTH_LONG).show();
+				Toast.makeText(context, text, Toast.LENGTH_LONG).show();
 			}
 		});
 	}

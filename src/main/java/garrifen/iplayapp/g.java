@@ -55,9 +55,7 @@ public class g {
 		if(context==null) return "";
 		
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		String componentName=am.getRunningTasks(1).get(0).topActivity.getClassName();
-		
-		return componentName;
+		return am.getRunningTasks(1).get(0).topActivity.getClassName();
 	}
 	
 	public static String string(int id) {

@@ -44,7 +44,7 @@ public class ConversationAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public android.view.View getView(int position, View convertView,
+	public View getView(int position, View convertView,
 			ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
@@ -59,7 +59,7 @@ public class ConversationAdapter extends BaseAdapter {
 					.findViewById(R.id.timestamp);
 			holder.senderImageView = (ImageView) convertView
 					.findViewById(R.id.sender_thumbnail);
-			holder.unreadView = (View) convertView.findViewById(R.id.unread_sign);
+			holder.unreadView = convertView.findViewById(R.id.unread_sign);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

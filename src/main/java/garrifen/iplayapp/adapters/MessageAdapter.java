@@ -109,7 +109,7 @@ public class MessageAdapter extends ArrayAdapter<Message> {
 			timestampView = (TextView) v.findViewById(R.id.timestampView);
 			// The user thumbnail may not exist in one of the layouts, so it stays null and the
 			// thumbnail is skipped.
-			View imageView = (View) v.findViewById(R.id.userThumbnailView);
+			View imageView = v.findViewById(R.id.userThumbnailView);
 			if (imageView != null) {
 				userThumbnailView = (ImageView) imageView;
 			}

@@ -140,15 +140,13 @@ public class ManagePhotoFragment extends BaseFragment implements View.OnClickLis
         else{
             selectDialog.setArrayResource(R.array.menu_manage_photo_private);
         }
-        // A final copy of isPrivate, for the anonymous listener to read.
-        final boolean isPrivateCopy = isPrivate;
         selectDialog.setOnClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 RequestParams params = new RequestParams();
                 params.put("photoId", photo.getId());
                 String url = null;
-                if(!isPrivateCopy){
+                if(!isPrivate){
                     // For public photos, item 0 sets the profile picture and item 1 deletes. For
                     // private photos, item 0 deletes. Any other index leaves url null and nothing
                     // is posted.

@@ -108,8 +108,7 @@ public class MemberHomeFragment extends BaseFragment implements AdapterView.OnIt
 		adView = App.newAdView(getActivity());
 		footerLayout.addView(adView);
 
-		AdRequest adRequest = new AdRequest();
-		adView.loadAd(adRequest);
+		adView.loadAd(new AdRequest());
 
 		App.currentTitle = g.string(R.string.menu_member);
 		getActivity().getActionBar().setTitle(App.currentTitle);
@@ -241,7 +240,7 @@ public class MemberHomeFragment extends BaseFragment implements AdapterView.OnIt
 
 			// No usable location yet
 			if (query.getLat() == null || query.getLng() == null
-					|| query.getLat().doubleValue() == 0.0 && query.getLng().doubleValue() == 0.0) {
+					|| query.getLat() == 0.0 && query.getLng() == 0.0) {
 				// Reached when either coordinate is null or both are exactly 0.0; since && binds
 				// tighter than ||, lat 0.0 with lng 5.0 still loads. Nothing is posted, no dialog
 				// appears, and tLoadNearby is not finished on this path.
@@ -315,7 +314,7 @@ public class MemberHomeFragment extends BaseFragment implements AdapterView.OnIt
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.member_home_main, menu);
 
-		MenuItem popularItem = (MenuItem) menu.findItem(R.id.search_member_popular_btn);
+		MenuItem popularItem = menu.findItem(R.id.search_member_popular_btn);
 
 		View popularView = popularItem.getActionView();
 		// Only an IconSpinner action view gets the icon, the 100 by 60 size and the popular

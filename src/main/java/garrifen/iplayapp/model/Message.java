@@ -33,7 +33,7 @@ public class Message {
 			m.setType(jo.getInt("t"));
 			m.setInfo(jo.getString("i"));
 			// Only the value 1 marks the message as the user's own.
-			m.setMine(jo.getInt("m")==1? true:false);
+			m.setMine(jo.getInt("m")==1);
 			m.setFromServer(true);
 		} catch (Exception e) {
 			e.printStackTrace();

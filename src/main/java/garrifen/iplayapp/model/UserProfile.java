@@ -160,7 +160,7 @@ public class UserProfile {
 			}
 			
 			if(!jo.isNull("wechat")){
-				p.setWechat((jo.getString("wechat")));
+				p.setWechat(jo.getString("wechat"));
 			}
 			
 			if(!jo.isNull("weibo")){
@@ -224,8 +224,7 @@ public class UserProfile {
 			if(jo.isNull("cu")){
 				p.setUnlockToViewContacts(true);
 			}else{
-				int val = jo.getInt("cu");
-				p.setUnlockToViewContacts(val == 1);
+				p.setUnlockToViewContacts(jo.getInt("cu") == 1);
 			}
 			
 			if(!jo.isNull("lastVisit")){
@@ -816,7 +815,7 @@ public class UserProfile {
 	
 	public void updateRole(PreferenceFragment pf){
 		String[] values = pf.getActivity().getResources().getStringArray(R.array.sex_roles);
-		Preference pref = (Preference) pf.findPreference(KEY_Role);
+		Preference pref = pf.findPreference(KEY_Role);
 		pref.setSummary(values[sexRole]);
 	}
 	
@@ -877,7 +876,7 @@ public class UserProfile {
 	 * every time.
 	 */
 	public void updateLocality(PreferenceFragment pf){
-		Preference pref = (Preference) pf.findPreference(KEY_Locality);
+		Preference pref = pf.findPreference(KEY_Locality);
 		pref.setDefaultValue(getLocality());
 		pref.setSummary(getLocality());
 	}

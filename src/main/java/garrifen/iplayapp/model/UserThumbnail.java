@@ -48,8 +48,7 @@ public class UserThumbnail  implements Serializable{
 	 * user.
 	 */
 	public String getThumbnailUrl(){
-		String url = path.profilePictureUrl(username, avatarVersion);
-		return url;		
+		return path.profilePictureUrl(username, avatarVersion);
 	}
 
 	

@@ -502,9 +502,7 @@ public class SignupFragment extends BaseFragment implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		int buttonId = v.getId();
-		
-		switch (buttonId) {
+		switch (v.getId()) {
 			case R.id.join:
 				this.attemptRegister();
 				break;

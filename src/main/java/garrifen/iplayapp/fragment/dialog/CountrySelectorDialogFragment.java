@@ -112,7 +112,7 @@ public class CountrySelectorDialogFragment extends DialogFragment implements
 
 		// The position refers to the visible, possibly filtered, rows, so it is resolved through
 		// filteredObjects and not countryNames.
-		String name = filteredObjects.get(position).toString();
+		String name = filteredObjects.get(position);
 		String code = "";
 		// countryNames and countryCodes are read as parallel arrays: the name's index picks its
 		// code. If no name matches, the code stays empty.
