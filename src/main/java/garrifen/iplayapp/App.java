@@ -462,20 +462,20 @@ public class App extends Application {
 	}
 	
 	public static void startUpdateLocation(Context incommingContext) {
-		LocationManager servicm = (LocationManager)incommingContext.getSystemService(Context.LOCATION_SERVICE); 
+		LocationManager locationManager = (LocationManager)incommingContext.getSystemService(Context.LOCATION_SERVICE); 
 		final Context listenerContext = incommingContext;
-		final LocationManager listenerManager = servicm;
+		final LocationManager listenerManager = locationManager;
 				
-		if(servicm != null) {
-			servicm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+		if(locationManager != null) {
+			locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 			
 			String provider = LocationManager.GPS_PROVIDER;
 			
-			if(servicm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+			if(locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
 				provider = LocationManager.NETWORK_PROVIDER;
 			}
 
-			servicm.getLastKnownLocation(provider);
+			locationManager.getLastKnownLocation(provider);
 			
 			try {
 				final LocationListener listener = new LocationListener() {
@@ -519,7 +519,7 @@ public class App extends Application {
 					}
 				});
 				
-				servicm.requestLocationUpdates(provider, 20*6000, 10.f, listener);
+				locationManager.requestLocationUpdates(provider, 20*6000, 10.f, listener);
 			} catch(Exception e) {
 				e.printStackTrace();
 			}

@@ -379,7 +379,7 @@ public class MainActivity extends BaseRootActivity {
             return;
 
         // NOTE: Use manual fragment management.
-        // Methods in a fragment's lifecycleInfo such as onDestory,
+        // Methods in a fragment's lifecycle such as onDestroy,
         // onCreate will be called when not wanted.
         FragmentTransaction trans = fragmentManager.beginTransaction();
         hideAllFragment(fragmentManager, trans, fragmentToAddTag);

@@ -25,11 +25,11 @@ public abstract class PageableAdapter extends BaseAdapter {
 	public int getCount() {
 		// Shows (batches fetched + 1) × batchSize, capped at the list size; e.g. 25 items with a
 		// batch of 20 give 20, then 25.
-		int batchCount = (currentBatchCount + 1) * batchSize;
-		if (batchCount > getListSize()) {
-			batchCount = getListSize();
+		int itemCount = (currentBatchCount + 1) * batchSize;
+		if (itemCount > getListSize()) {
+			itemCount = getListSize();
 		}
-		return batchCount;
+		return itemCount;
 	}
 
 	public void updateParentSize(View parent) {

@@ -37,11 +37,7 @@ public class CountrySelectorDialogFragment extends DialogFragment implements
 
 	List<String> filteredObjects;
 
-	CountryDialogListener onCountrySelectedListener; // country
-	// code
-	// and
-	// country
-	// name;
+	CountryDialogListener onCountrySelectedListener; // country code and country name
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
