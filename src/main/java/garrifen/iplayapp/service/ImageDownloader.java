@@ -62,20 +62,7 @@ public class ImageDownloader {
                         if (this.imageViewReference != null) {
                             final ImageView imageView = this.imageViewReference.get();
                             if (imageView != null) {
-                                // Skip views that were recycled for another image in the meantime.
-                                if (this.identifier == null || (imageView.getTag() != null
-                                        && imageView.getTag().toString().equals(this.identifier))) {
-                                    Bitmap blt = bitmap;
-                                    if (this.cornerRadius > 0) {
-                                        blt = u.getRoundedCornerBitmap(bitmap, this.cornerRadius);
-                                    }
-                                    final Bitmap rounded = blt;
-                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                                        public void run() {
-                                            imageView.setImageBitmap(rounded);
-                                        }
-                                    });
-                                }
+                                show(imageView, bitmap);
                             }
                         }
                     }
@@ -87,18 +74,26 @@ public class ImageDownloader {
                     }
                 }
             } else {
-                final Bitmap cachedBitmap = this.cornerRadius > 0 ? u.getRoundedCornerBitmap(image, this.cornerRadius) : image;
-                final ImageView cachedImageView = this.imageViewReference.get();
                 Logger.d("disk cache found for: " + this.url);
-                if (this.identifier == null || (cachedImageView.getTag() != null
-                        && cachedImageView.getTag().toString().equals(this.identifier))) {
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        public void run() {
-                            cachedImageView.setImageBitmap(cachedBitmap);
-                        }
-                    });
-                }
+                show(this.imageViewReference.get(), image);
                 App.memoryCache.addBitmapToMemoryCache(this.url, image);
+            }
+        }
+
+        private void show(final ImageView imageView, Bitmap bitmap) {
+            // Skip views that were recycled for another image in the meantime.
+            if (this.identifier == null || (imageView.getTag() != null
+                    && imageView.getTag().toString().equals(this.identifier))) {
+                Bitmap blt = bitmap;
+                if (this.cornerRadius > 0) {
+                    blt = u.getRoundedCornerBitmap(bitmap, this.cornerRadius);
+                }
+                final Bitmap rounded = blt;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    public void run() {
+                        imageView.setImageBitmap(rounded);
+                    }
+                });
             }
         }
     }

@@ -96,7 +96,7 @@ public class UpdateProfileFragmentTest extends AppTestBase {
 		assertFalse(activity.isFinishing());
 	}
 
-	/** Takes the profile editor that the activity shows as screen; the activity. */
+	/** Keeps the profile editor that the activity shows as screen, and returns the activity. */
 	Activity editScreenOf(Activity activity) {
 		screen = (PreferenceFragment) activity.getFragmentManager().findFragmentByTag("update_profile");
 		return activity;
